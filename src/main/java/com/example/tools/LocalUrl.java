@@ -5,9 +5,9 @@ package com.example.tools;
  * values that are already safe to put in a query string.
  */
 public class LocalUrl {
-	private static final String baseUrl = "http://203.0.113.1:10000/";
-	private static final String mapServerUrl = "http://203.0.113.2:8885/";
-	private static final String routeServerUrl = "http://203.0.113.3:8002/";
+	private static final String baseUrl = System.getProperty("localurl.baseUrl", "http://203.0.113.1:10000/");
+	private static final String mapServerUrl = System.getProperty("localurl.mapServerUrl", "http://203.0.113.2:8885/");
+	private static final String routeServerUrl = System.getProperty("localurl.routeServerUrl", "http://203.0.113.3:8002/");
 	/**
 	 * Every BusService request path sits under this segment, after baseUrl, which already ends
 	 * with a slash.

@@ -1,0 +1,61 @@
+package com.elrozo.hisenseslc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandIn;
+
+/**
+ * Shared setup: the bus service stand-in is up and LocalUrl points at it, external storage is
+ * mounted, and the host fix of build-recipe.md lets M05_MainActivity host its tab activities.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@Before
+	public void setUpHost() throws Exception {
+		StandIn.start();
+		StandIn.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		hostFix();
+	}
+
+	/** Turns off the SDK-sandbox activity check that Robolectric's package manager cannot answer. */
+	public static void hostFix() throws Exception {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+		f.setAccessible(true);
+		f.set(null, flags);
+	}
+
+	/**
+	 * Runs the main looper, its clock kept near real time, until the condition holds: the app's
+	 * work runs on its own threads and its delays are the looper's.
+	 */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

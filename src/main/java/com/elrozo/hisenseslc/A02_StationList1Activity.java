@@ -1119,6 +1119,9 @@ public class A02_StationList1Activity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
+				// The position passed in is a flat list position, which counts the expanded child
+				// rows too, so it is turned into the station (group) index first.
+				position = ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(position));
 
 				intent.setClass(A02_StationList1Activity.this,
 						A04_StationInfo1Activity.class);
@@ -1134,8 +1137,6 @@ public class A02_StationList1Activity extends Activity {
 
 				startActivity(intent);
 
-				// The position passed in is a flat list position, which counts the expanded child
-				// rows too, so after an expanded row it can differ from the station index.
 				return false;
 			}
 		});

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandIn;
@@ -57,5 +62,25 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The main frame as M02 opens it, on the tab openWhat names. */
+	public static M05_MainActivity openMain(int openWhat, int chooseWhat) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), M05_MainActivity.class);
+		intent.putExtra("openWhat", openWhat);
+		intent.putExtra("ChooseWhat", chooseWhat);
+		return Robolectric.buildActivity(M05_MainActivity.class, intent).setup().get();
+	}
+
+	/** The activity the app asked the host to start last, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity an intent names, as the host would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 }

@@ -1,0 +1,236 @@
+package com.elrozo.hisenseslc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.info.RouteStationSQL;
+import com.example.service.MessageService;
+import com.example.tools.RWDBtool;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** The bus tab: route, station and bus search, a route's stations and buses, reminders. */
+public class BusTabTest extends AppTestBase {
+
+	private static A01_TransitActivity busTab(int chooseWhat) {
+		return (A01_TransitActivity) openMain(0, chooseWhat).getLocalActivityManager().getActivity("000");
+	}
+
+	private static void search(final A01_TransitActivity tab, String text) {
+		((EditText) tab.findViewById(R.id.editText1)).setText(text);
+		tab.findViewById(R.id.search_btn).performClick();
+	}
+
+	private static ListView results(A01_TransitActivity tab) {
+		return (ListView) tab.findViewById(R.id.listView1);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static A02_StationList1Activity routeOne() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A02_StationList1Activity.class);
+		intent.putExtra("RouteID", "1");
+		final A02_StationList1Activity a02 = start(intent);
+		final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 8);
+		return a02;
+	}
+
+	/** Taps a station of the list, as the user does, and waits for its arrivals. */
+	private static View tapStation(A02_StationList1Activity a02, int group) throws Exception {
+		final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
+		list.performItemClick(new View(a02), list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+		waitFor(() -> list.isGroupExpanded(group));
+		return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
+	}
+
+	@Test
+	public void routeSearchOpensTheStationListWithItsBuses() throws Exception {
+		final A01_TransitActivity tab = busTab(0);
+		search(tab, "1路");
+		waitFor(() -> results(tab).getAdapter().getCount() == 1);
+		results(tab).performItemClick(null, 0, 0);
+		Intent next = nextStarted();
+		assertEquals("1", next.getStringExtra("RouteID"));
+
+		A02_StationList1Activity a02 = routeOne();
+		assertEquals("1路", ((TextView) a02.findViewById(R.id.route_id)).getText().toString());
+		assertEquals("→汽车总站", ((Button) a02.findViewById(R.id.route_sreach_on_poi)).getText().toString());
+		assertEquals("票价:1元", ((TextView) a02.findViewById(R.id.textView3)).getText().toString());
+		final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
+		// bus 鲁P12345 stands at 柳园路口 (index 2), 鲁P12348 has just left 东昌湖 (index 3)
+		waitFor(() -> text(list.getExpandableListAdapter().getGroupView(2, false, null, list), R.id.textView2).equals("1辆到站"));
+		View row = list.getExpandableListAdapter().getGroupView(3, false, null, list);
+		assertEquals("东昌湖", text(row, R.id.title_textView1));
+		assertEquals("1辆离站", text(row, R.id.textView3));
+
+		// the other direction lists the way back
+		a02.findViewById(R.id.station_sreach_on_poi).performClick();
+		waitFor(() -> text(list.getExpandableListAdapter().getGroupView(0, false, null, list), R.id.title_textView1).equals("汽车总站"));
+	}
+
+	@Test
+	public void stationSearchOpensStationInfoWithTheNextBusesNearestFirst() throws Exception {
+		final A01_TransitActivity tab = busTab(1);
+		search(tab, "人民广场");
+		waitFor(() -> results(tab).getAdapter().getCount() > 0);
+		results(tab).performItemClick(null, 0, 0);
+		Intent next = nextStarted();
+		assertEquals("人民广场", next.getStringExtra("StationName"));
+
+		A04_StationInfo1Activity a04 = start(next);
+		final ExpandableListView list = (ExpandableListView) a04.findViewById(R.id.expandableListView1);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+		assertEquals("1路", text(list.getExpandableListAdapter().getGroupView(0, false, null, list), R.id.con_textView10));
+		list.expandGroup(0);
+		waitFor(() -> text(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), R.id.con_textView2).equals("鲁P12348"));
+		View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("鲁P12345", text(child, R.id.con_textView22));
+		assertTrue(text(child, R.id.con_textView1).contains("还有1站"));
+		assertTrue(text(child, R.id.con_textView21).contains("还有2站"));
+
+		// the route from station info opens at this station
+		child.findViewById(R.id.con_textView_map).performClick();
+		A02_StationList1Activity a02 = start(nextStarted());
+		final ExpandableListView stations = (ExpandableListView) a02.findViewById(R.id.ListView1);
+		waitFor(() -> stations.getExpandableListAdapter() != null && stations.isGroupExpanded(4));
+	}
+
+	@Test
+	public void busSearchShowsWhereTheBusIs() throws Exception {
+		final A01_TransitActivity tab = busTab(2);
+		search(tab, "鲁P12345");
+		waitFor(() -> ((TextView) tab.findViewById(R.id.bus_state)).getText().toString().contains("停靠柳园路口"));
+	}
+
+	@Test
+	public void tappedStationShowsArrivalsAndIsSavedAsFavourite() throws Exception {
+		A02_StationList1Activity a02 = routeOne();
+		View child = tapStation(a02, 4);
+		assertEquals("鲁P12348", text(child, R.id.con_textView2));
+		child.findViewById(R.id.con_button2).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		ArrayList<RouteStationSQL> saved = RWDBtool.readDB_RouteStationSQL(a02, "FavouriteRouteStation1");
+		assertEquals(1, saved.size());
+		assertEquals("人民广场", saved.get(0).getStationName());
+		assertEquals("1005", saved.get(0).getStationID());
+		assertEquals(1, saved.get(0).getRouteID());
+		assertEquals("开往汽车总站", saved.get(0).getName());
+	}
+
+	@Test
+	public void longPressAfterAnExpandedStationOpensThatStation() throws Exception {
+		A02_StationList1Activity a02 = routeOne();
+		tapStation(a02, 1);
+		ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
+		// flat rows: station 0, station 1, its detail row, station 2
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
+		assertEquals("柳园路口", nextStarted().getStringExtra("StationName"));
+	}
+
+	@Test
+	public void reminderPostsItsNotificationWithTheChosenSoundAndVibration() throws Exception {
+		A02_StationList1Activity a02 = routeOne();
+		tapStation(a02, 4).findViewById(R.id.con_button4).performClick();
+		final A07_Add add = start(nextStarted());
+		((Spinner) add.findViewById(R.id.spinner1)).setSelection(2); // 响铃+震动
+		((Spinner) add.findViewById(R.id.spinner2)).setSelection(1); // 提前1站提醒
+		waitFor(() -> add.getSharedPreferences("isShockOP", 0).getBoolean("isShockOP", false));
+		add.findViewById(R.id.button2).performClick();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("1005", service.getStringExtra("StationID"));
+		assertEquals(1, service.getIntExtra("AdvanceNum", 0));
+
+		Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+		final NotificationManager nm = (NotificationManager) add.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertNotNull(n.sound);
+		assertTrue(shadowOf(n).getContentText().toString().contains("鲁P12348"));
+		assertEquals(5000, shadowOf((Vibrator) add.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
+	public void runningReminderCanBeStopped() throws Exception {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(RuntimeEnvironment.getApplication(), MessageService.class);
+		List<ActivityManager.RunningServiceInfo> list = Collections.singletonList(running);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+		A07_Add add = Robolectric.buildActivity(A07_Add.class).setup().get();
+		assertEquals(View.GONE, add.findViewById(R.id.button2).getVisibility());
+		add.findViewById(R.id.button1).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MessageService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertEquals("已关闭到站提醒！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptySearchIsRefused() {
+		A01_TransitActivity tab = busTab(1);
+		search(tab, "  ");
+		assertEquals("请输入站点名称", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void unknownRouteSaysThereAreNoBuses() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A02_StationList1Activity.class);
+		intent.putExtra("RouteID", "99");
+		start(intent);
+		waitFor(() -> "暂无车辆！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void serviceErrorsAreReportedAndTheStoredRouteIsShown() throws Exception {
+		routeOne();
+		StandIn.stop();
+		try {
+			final A01_TransitActivity tab = busTab(1);
+			search(tab, "人民广场");
+			waitFor(() -> "网络出错了！".equals(ShadowToast.getTextOfLatestToast()));
+
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), A02_StationList1Activity.class);
+			intent.putExtra("RouteID", "1");
+			A02_StationList1Activity a02 = start(intent);
+			final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
+			waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 8);
+			assertEquals("网络出错了！读取本地数据", ShadowToast.getTextOfLatestToast());
+		} finally {
+			StandIn.start();
+		}
+	}
+}

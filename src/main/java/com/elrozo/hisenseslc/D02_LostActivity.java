@@ -164,7 +164,6 @@ public class D02_LostActivity extends Activity {
 						if (lostList.size() >= size) {
 							handler.sendEmptyMessage(ADD);
 						} else {
-							size = size - (size - lostList.size());
 							doHttpGet();
 						}
 

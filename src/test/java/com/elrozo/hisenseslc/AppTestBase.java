@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -82,5 +83,15 @@ public abstract class AppTestBase {
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Route 1's station list, loaded. */
+	public static A02_StationList1Activity routeOne() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A02_StationList1Activity.class);
+		intent.putExtra("RouteID", "1");
+		final A02_StationList1Activity a02 = start(intent);
+		final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 8);
+		return a02;
 	}
 }

@@ -59,15 +59,6 @@ public class BusTabTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static A02_StationList1Activity routeOne() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A02_StationList1Activity.class);
-		intent.putExtra("RouteID", "1");
-		final A02_StationList1Activity a02 = start(intent);
-		final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
-		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 8);
-		return a02;
-	}
-
 	/** Taps a station of the list, as the user does, and waits for its arrivals. */
 	private static View tapStation(A02_StationList1Activity a02, int group) throws Exception {
 		final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);

@@ -1,0 +1,224 @@
+package com.elrozo.hisenseslc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.info.PointInfo;
+import com.example.info.StaInfo;
+import com.example.tools.DemoMapView;
+import com.ellaza.map.CustomAnnotation;
+import com.ellaza.map.MapProbe;
+import com.ellaza.map.PolylineOverlay;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The route map, the point picker and the around tab with its POI search. */
+public class MapsTest extends AppTestBase {
+
+	private static List<CustomAnnotation> stations(DemoMapView map) {
+		List<CustomAnnotation> list = new ArrayList<CustomAnnotation>();
+		for (CustomAnnotation a : MapProbe.shown(map.getMapRenderer())) {
+			if (a.getTag() >= 1000) {
+				list.add(a);
+			}
+		}
+		return list;
+	}
+
+	private static int buses(DemoMapView map) {
+		int n = 0;
+		for (CustomAnnotation a : MapProbe.shown(map.getMapRenderer())) {
+			if (a.getSubtitle() != null && a.getSubtitle().endsWith(":1路")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void routeMapDrawsStationsLineTrafficAndBusesAndOpensStationInfo() throws Exception {
+		openMain(0, 0);
+		A02_StationList1Activity a02 = routeOne();
+		a02.findViewById(R.id.showmap).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		A03_MyMapActivity1 activity = start(nextStarted());
+		final DemoMapView map = (DemoMapView) activity.findViewById(R.id.lineDemo);
+		waitFor(() -> stations(map).size() == 8 && buses(map) == 4
+				&& MapProbe.lines(map.getMapRenderer()).get(4).getColor() == 0xfff23030);
+		List<PolylineOverlay> lines = MapProbe.lines(map.getMapRenderer());
+		assertEquals(7, lines.size());
+		assertEquals(0xff50bf39, lines.get(0).getColor());
+		assertEquals(0xffff9f19, lines.get(2).getColor());
+		assertEquals("火车站", stations(map).get(0).getTitle());
+
+		CustomAnnotation square = stations(map).get(4);
+		assertEquals("人民广场", square.getTitle());
+		MapProbe.tapIcon(map, square);
+		MapProbe.tapCallout(map, square);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent info = nextStarted();
+		assertEquals(A04_StationInfo1Activity.class.getName(), info.getComponent().getClassName());
+		assertEquals("1005", info.getStringExtra("StationID"));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void directionSwitchRedrawsTheOtherWay() throws Exception {
+		openMain(0, 0);
+		routeOne().findViewById(R.id.showmap).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		A03_MyMapActivity1 activity = start(nextStarted());
+		final DemoMapView map = (DemoMapView) activity.findViewById(R.id.lineDemo);
+		waitFor(() -> stations(map).size() == 8);
+		activity.findViewById(R.id.button2).performClick();
+		waitFor(() -> stations(map).size() == 8 && stations(map).get(0).getTitle().equals("汽车总站"));
+		assertEquals(7, MapProbe.lines(map.getMapRenderer()).size());
+	}
+
+	@Test
+	public void zoomStopsAtItsLimits() throws Exception {
+		B02_GetPoiMapActivity pick = Robolectric.buildActivity(B02_GetPoiMapActivity.class).setup().get();
+		final DemoMapView map = (DemoMapView) pick.findViewById(R.id.lineDemo);
+		waitFor(() -> map.getMapRenderer().getZoomLevel() == 5);
+		ImageView in = (ImageView) pick.findViewById(R.id.btn_zoom_in);
+		ImageView out = (ImageView) pick.findViewById(R.id.btn_zoom_out);
+		for (int i = 0; i < 9; i++) {
+			in.performClick();
+		}
+		assertEquals(13, map.getMapRenderer().getZoomLevel(), 0);
+		assertFalse(in.isEnabled());
+		for (int i = 0; i < 14; i++) {
+			out.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, map.getMapRenderer().getZoomLevel(), 0);
+		assertFalse(out.isEnabled());
+		assertTrue(in.isEnabled());
+	}
+
+	@Test
+	public void pointPickedOnTheMapComesBackToThePlanner() throws Exception {
+		final M05_MainActivity main = openMain(1, 0);
+		B01_RouteActivity route = (B01_RouteActivity) main.getLocalActivityManager().getActivity("001");
+		route.findViewById(R.id.mapselect_btn).performClick();
+		B02_GetPoiMapActivity pick = start(nextStarted());
+		final DemoMapView map = (DemoMapView) pick.findViewById(R.id.lineDemo);
+		waitFor(() -> map.getMapRenderer().getZoomLevel() == 5 && map.getWidth() > 0);
+		Point world = map.toWorld(map.getWidth() / 2 + 40, map.getHeight() / 2 - 30);
+		MapProbe.tap(map, map.getWidth() / 2 + 40, map.getHeight() / 2 - 30);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2121, shadowOf(pick).getResultCode());
+
+		route.onActivityResult(1234, 2121, shadowOf(pick).getResultIntent());
+		assertEquals("地图上的点", ((EditText) route.findViewById(R.id.start_et)).getText().toString());
+		assertEquals(world.x / 100000.0 + "," + world.y / 100000.0, route.m1.getPoiPosition());
+	}
+
+	private static C01_StartMapActivity aroundTab() throws Exception {
+		final M05_MainActivity main = openMain(0, 0);
+		M05_MainActivity.ab.change(2);
+		waitFor(() -> main.getLocalActivityManager().getActivity("0070") != null);
+		return (C01_StartMapActivity) main.getLocalActivityManager().getActivity("0070");
+	}
+
+	@Test
+	public void aroundTabListsWhatIsNearMyPositionNearestFirstAndCentresThePick() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		final C01_StartMapActivity around = aroundTab();
+		final DemoMapView map = (DemoMapView) around.findViewById(R.id.lineDemo);
+		waitFor(() -> map.getMapRenderer() != null && map.getWidth() > 0);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(115.9861);
+		here.setLatitude(36.4561);
+		LocationManager lm = (LocationManager) around.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(here);
+		waitFor(() -> C01_StartMapActivity.StaInfoList.size() > 1 && MapProbe.shown(map.getMapRenderer()).size() > 5);
+		assertEquals(11598610, map.getMapRenderer().getWorldCenter().x);
+		assertEquals("人民广场", C01_StartMapActivity.StaInfoList.get(0).getStationName());
+		double last = 0;
+		for (StaInfo sta : C01_StartMapActivity.StaInfoList) {
+			double d = Math.hypot((sta.getLongitude() - 115.9861) * Math.cos(Math.toRadians(36.456)), sta.getLatitude() - 36.4561);
+			assertTrue(d >= last);
+			last = d;
+		}
+		assertTrue(C01_StartMapActivity.ICInfoList.size() > 0);
+
+		around.findViewById(R.id.sta_btn).performClick();
+		Intent listIntent = nextStarted();
+		assertEquals("sta", listIntent.getStringExtra("what"));
+		C02_AroundListActivity list = start(listIntent);
+		ListView rows = (ListView) list.findViewById(R.id.listView1);
+		assertEquals("1.人民广场", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_title)).getText().toString());
+		rows.getAdapter().getView(1, null, rows).performClick();
+		assertEquals(203, shadowOf(list).getResultCode());
+
+		around.onActivityResult(2, 203, shadowOf(list).getResultIntent());
+		StaInfo picked = C01_StartMapActivity.StaInfoList.get(1);
+		assertEquals(new Point((int) (picked.getLongitude() * 100000), (int) (picked.getLatitude() * 100000)),
+				map.getMapRenderer().getWorldCenter());
+		List<CustomAnnotation> shown = MapProbe.shown(map.getMapRenderer());
+		assertEquals(picked.getStationName(), shown.get(shown.size() - 1).getTitle());
+	}
+
+	@Test
+	public void poiSearchPagesForwardAndBackAndItsPickIsMarked() throws Exception {
+		final C01_StartMapActivity around = aroundTab();
+		final DemoMapView map = (DemoMapView) around.findViewById(R.id.lineDemo);
+		waitFor(() -> map.getMapRenderer() != null);
+		((EditText) around.findViewById(R.id.editText1)).setText("银行");
+		around.findViewById(R.id.search_btn).performClick();
+		Intent searchIntent = nextStarted();
+		assertTrue(searchIntent.getBooleanExtra("isStartMap", false));
+		C03_MapAroundActivity search = start(searchIntent);
+		final TextView page = (TextView) search.findViewById(R.id.page_info);
+		final ListView rows = (ListView) search.findViewById(R.id.search_ls);
+		waitFor(() -> page.getText().toString().equals("1/2"));
+		assertEquals(10, rows.getAdapter().getCount());
+		search.findViewById(R.id.nextPage).performClick();
+		assertEquals("2/2", page.getText().toString());
+		assertEquals(2, rows.getAdapter().getCount());
+		assertFalse(search.findViewById(R.id.nextPage).isEnabled());
+		search.findViewById(R.id.prevPage).performClick();
+		assertEquals("1/2", page.getText().toString());
+		assertFalse(search.findViewById(R.id.prevPage).isEnabled());
+
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_all).performClick();
+		assertEquals(200, shadowOf(search).getResultCode());
+		PointInfo poi = (PointInfo) shadowOf(search).getResultIntent().getExtras().get("cc");
+		around.onActivityResult(1, 200, shadowOf(search).getResultIntent());
+		assertEquals(10, C01_StartMapActivity.mItems.size());
+		assertEquals(new Point(poi.getX(), poi.getY()), map.getMapRenderer().getWorldCenter());
+	}
+
+	@Test
+	public void searchWithoutResultSaysSo() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), C03_MapAroundActivity.class);
+		intent.putExtra("itemm", "火星基地");
+		intent.putExtra("isStartMap", true);
+		C03_MapAroundActivity search = start(intent);
+		final TextView page = (TextView) search.findViewById(R.id.page_info);
+		waitFor(() -> page.getText().toString().equals("0/0"));
+		assertEquals("无结果", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -773,12 +773,11 @@ public class B01_RouteActivity extends Activity {
 
 				if (FocusEdit01) {
 					// The adapter shows the list newest-first, so the row at position p is
-					// historyList.get(size-1-p); this index is size-p, one higher, e.g. with 3
-					// entries row 0 reads index 3, which is past the end.
-					m1 = historyList.get(historyList.size()-position);
+					// historyList.get(size-1-p).
+					m1 = historyList.get(historyList.size()-1-position);
 					edit01.setText(m1.getPoiName());
 				} else if (FocusEdit02) {
-					m2 = historyList.get(historyList.size()-position);
+					m2 = historyList.get(historyList.size()-1-position);
 					edit02.setText(m2.getPoiName());
 				}
 			}

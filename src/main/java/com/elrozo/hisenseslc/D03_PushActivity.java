@@ -131,8 +131,9 @@ public class D03_PushActivity extends Activity{
 	{
 		super.onResume();
 		// Only refreshes when the adapter already matches the list size, so read colours update
-		// after returning from the detail screen.
-		if(info==null||info.size()==0||adapter.getCount()!=info.size())
+		// after returning from the detail screen. The file may be parsed before INIT has made the
+		// adapter.
+		if(info==null||info.size()==0||adapter==null||adapter.getCount()!=info.size())
 		{
 
 		}

@@ -135,8 +135,15 @@ public class MapsTest extends AppTestBase {
 		assertEquals(world.x / 100000.0 + "," + world.y / 100000.0, route.m1.getPoiPosition());
 	}
 
+	/** The around tab, opened from the 导乘 tab once the host's location has reached the app. */
 	private static C01_StartMapActivity aroundTab() throws Exception {
-		final M05_MainActivity main = openMain(0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		final M05_MainActivity main = openMain(1, 0);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(115.9861);
+		here.setLatitude(36.4561);
+		shadowOf((LocationManager) main.getLocalActivityManager().getActivity("001").getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
 		M05_MainActivity.ab.change(2);
 		waitFor(() -> main.getLocalActivityManager().getActivity("0070") != null);
 		return (C01_StartMapActivity) main.getLocalActivityManager().getActivity("0070");
@@ -144,15 +151,8 @@ public class MapsTest extends AppTestBase {
 
 	@Test
 	public void aroundTabListsWhatIsNearMyPositionNearestFirstAndCentresThePick() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		final C01_StartMapActivity around = aroundTab();
 		final DemoMapView map = (DemoMapView) around.findViewById(R.id.lineDemo);
-		waitFor(() -> map.getMapRenderer() != null && map.getWidth() > 0);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLongitude(115.9861);
-		here.setLatitude(36.4561);
-		LocationManager lm = (LocationManager) around.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(here);
 		waitFor(() -> C01_StartMapActivity.StaInfoList.size() > 1 && MapProbe.shown(map.getMapRenderer()).size() > 5);
 		assertEquals(11598610, map.getMapRenderer().getWorldCenter().x);
 		assertEquals("人民广场", C01_StartMapActivity.StaInfoList.get(0).getStationName());

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -63,7 +64,7 @@ public class BusTabTest extends AppTestBase {
 	private static View tapStation(A02_StationList1Activity a02, int group) throws Exception {
 		final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
 		list.performItemClick(new View(a02), list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
-		waitFor(() -> list.isGroupExpanded(group));
+		waitFor(() -> list.isGroupExpanded(group) && !ShadowDialog.getLatestDialog().isShowing());
 		return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
 	}
 

@@ -89,10 +89,6 @@ public class CustomAnnotation {
 		changed();
 	}
 
-	public Point getPosition() {
-		return new Point(pos);
-	}
-
 	public CalloutStyle getCalloutStyle() {
 		return calloutStyle;
 	}

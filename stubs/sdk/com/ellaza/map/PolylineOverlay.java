@@ -26,10 +26,6 @@ public class PolylineOverlay {
 		changed();
 	}
 
-	public int getColor() {
-		return color;
-	}
-
 	public void setStrokeStyle(int strokeStyle) {
 		this.strokeStyle = strokeStyle;
 	}

@@ -29,6 +29,11 @@ public class MapProbe {
 		return list;
 	}
 
+	/** The colour a line is drawn in. */
+	public static int color(PolylineOverlay o) {
+		return o.color;
+	}
+
 	public static void tap(MapView v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -65,11 +65,11 @@ public class MapsTest extends AppTestBase {
 		A03_MyMapActivity1 activity = start(nextStarted());
 		final DemoMapView map = (DemoMapView) activity.findViewById(R.id.lineDemo);
 		waitFor(() -> stations(map).size() == 8 && buses(map) == 4
-				&& MapProbe.lines(map.getMapRenderer()).get(4).getColor() == 0xfff23030);
+				&& MapProbe.color(MapProbe.lines(map.getMapRenderer()).get(4)) == 0xfff23030);
 		List<PolylineOverlay> lines = MapProbe.lines(map.getMapRenderer());
 		assertEquals(7, lines.size());
-		assertEquals(0xff50bf39, lines.get(0).getColor());
-		assertEquals(0xffff9f19, lines.get(2).getColor());
+		assertEquals(0xff50bf39, MapProbe.color(lines.get(0)));
+		assertEquals(0xffff9f19, MapProbe.color(lines.get(2)));
 		assertEquals("火车站", stations(map).get(0).getTitle());
 
 		CustomAnnotation square = stations(map).get(4);

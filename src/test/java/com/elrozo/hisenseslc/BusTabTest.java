@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -72,6 +73,8 @@ public class BusTabTest extends AppTestBase {
 	public void routeSearchOpensTheStationListWithItsBuses() throws Exception {
 		final A01_TransitActivity tab = busTab(0);
 		search(tab, "1路");
+		// the light theme draws typed text dark on the white layout
+		assertTrue(Color.red(((EditText) tab.findViewById(R.id.editText1)).getCurrentTextColor()) < 0x80);
 		waitFor(() -> results(tab).getAdapter().getCount() == 1);
 		results(tab).performItemClick(null, 0, 0);
 		Intent next = nextStarted();

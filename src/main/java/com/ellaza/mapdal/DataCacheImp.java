@@ -33,12 +33,16 @@ public class DataCacheImp {
 		if (!dir.exists() && !dir.mkdirs()) {
 			throw new IOException("cannot create " + dir);
 		}
-		DataOutputStream out = new DataOutputStream(new FileOutputStream(fileOf(key)));
+		// the whole record is made before the stored file is touched, so a failed save keeps it
+		ByteArrayOutputStream record = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(record);
+		out.writeLong(limit);
+		out.write(data);
+		FileOutputStream file = new FileOutputStream(fileOf(key));
 		try {
-			out.writeLong(limit);
-			out.write(data);
+			file.write(record.toByteArray());
 		} finally {
-			out.close();
+			file.close();
 		}
 	}
 

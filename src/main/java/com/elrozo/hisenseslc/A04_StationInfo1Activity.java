@@ -491,8 +491,8 @@ public class A04_StationInfo1Activity extends Activity {
 
                 } else {
                     holder.ATime.setText("无即将到达车辆！");
-                    // The text fields keep whatever a recycled view last held; only the icons are
-                    // cleared here.
+                    holder.BusName.setText("");
+                    holder.SpaceNum.setText("");
                     holder.ATimeImage.setBackgroundDrawable(null);
                     holder.BusNameImage.setBackgroundDrawable(null);
                     holder.SpaceNumImage.setBackgroundDrawable(null);

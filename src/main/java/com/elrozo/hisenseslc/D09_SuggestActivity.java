@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -175,7 +176,7 @@ public class D09_SuggestActivity extends Activity {
 							try {
 								jStr = HttpHelper
 										.getServerGetResult(LocalUrl
-												.getSuggestUrl(userSuggestText));
+												.getSuggestUrl(URLEncoder.encode(userSuggestText, "UTF-8")));
 								// Only the exact reply "true" counts as success; any other body
 								// shows the failure toast.
 								if (jStr.equals("true")) {

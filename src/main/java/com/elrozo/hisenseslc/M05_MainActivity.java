@@ -117,13 +117,13 @@ public class M05_MainActivity extends ActivityGroup {
 					info = gson.fromJson(jStr, listType);
 					if (info != null && info.size() != 0 && info1 != null
 							&& info1.size() != 0) {
-						// Each pass looks only at the head of info. It either copies that head to
-						// the front of info1 or removes it from info, which also shortens the list
-						// the loop bound reads.
+						// Both lists are newest first: pass i puts the i-th new item at index i
+						// of info1, unless the head of info is info1's last item, which is then
+						// removed from info (that also shortens the list the loop bound reads).
 						for (int i = 0; i < info.size(); i++) {
 							if (!info1.get(info1.size() - 1).getID()
 									.equals(info.get(0).getID())) {
-								info1.add(0, info.get(0));
+								info1.add(i, info.get(i));
 								// Resets the ticker so the next rotation starts from the newest
 								// item.
 								M05_MainActivity.this.i = 0;
@@ -385,7 +385,6 @@ public class M05_MainActivity extends ActivityGroup {
 								.getDecorView(), 0, new ViewGroup.LayoutParams(
 								LayoutParams.FILL_PARENT,
 								LayoutParams.FILL_PARENT));
-						ab.change(2);
 						overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 					}

@@ -416,9 +416,10 @@ public class AdressActivity extends Activity implements View.OnTouchListener,Ada
 	    	// 如果按下与抬起的view是一个
 	    	if(pos1 == pos2){
 	    		// Down and up on the same row with more than 10 px of horizontal travel counts as
-	    		// a swipe-to-delete. A shorter move still reaches onItemClick, because onTouch
-	    		// returns false.
+	    		// a swipe-to-delete, and the list gets the up as a cancel. Only a shorter move
+	    		// reaches onItemClick.
 	    		if(Math.abs(x-upx) > 10) {
+	    			event.setAction(MotionEvent.ACTION_CANCEL);
 	    			View v = ((ListView) view).getChildAt(pos1);//整个条目的view
 	    			
 	    			// getChildAt takes an index among visible children, while pos1 is an adapter

@@ -124,6 +124,22 @@ public class BusTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void routeWithNoComingBusClearsTheRecycledRow() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A04_StationInfo1Activity.class);
+		intent.putExtra("StationID", "1001");
+		A04_StationInfo1Activity a04 = start(intent);
+		final ExpandableListView list = (ExpandableListView) a04.findViewById(R.id.expandableListView1);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("鲁P12347", text(row, R.id.con_textView2));
+		// K10路 has no bus coming to 火车站: the recycled row keeps nothing of 1路's bus
+		row = list.getExpandableListAdapter().getChildView(1, 0, true, row, list);
+		assertEquals("无即将到达车辆！", text(row, R.id.con_textView1));
+		assertEquals("", text(row, R.id.con_textView2));
+		assertEquals("", text(row, R.id.con_textView3));
+	}
+
+	@Test
 	public void busSearchShowsWhereTheBusIs() throws Exception {
 		final A01_TransitActivity tab = busTab(2);
 		search(tab, "鲁P12345");

@@ -100,6 +100,9 @@ public class EngineGlueTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertNull(DataCache.get("tiles", "soon"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, DataCache.get("tiles", "a"));
+		// a put that fails keeps what was stored
+		assertFalse(DataCache.put("tiles", "a", null, now + 3600));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, DataCache.get("tiles", "a"));
 		assertTrue(DataCache.remove("tiles", "b"));
 		assertNull(DataCache.get("tiles", "b"));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -16,12 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.callcar.CallMapActivity;
+import com.example.info.NewsInfo;
 import com.example.tools.FileTool;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** First start, the main frame's tabs, its news ticker and its update check. */
@@ -71,6 +77,12 @@ public class MainFrameTest extends AppTestBase {
 		// the taxi tab from M02 comes after its delay
 		final M05_MainActivity taxi = openMain(2, 0);
 		waitFor(() -> taxi.getLocalActivityManager().getActivity("0055") instanceof CallMapActivity);
+		// and stays until a bottom button is tapped
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		final LinearLayout taxiBody = (LinearLayout) taxi.findViewById(R.id.body);
+		assertEquals(taxi.getLocalActivityManager().getActivity("0055").getWindow().getDecorView(), taxiBody.getChildAt(0));
+		M05_MainActivity.ab.change(1);
+		waitFor(() -> taxiBody.getChildAt(0) == taxi.getLocalActivityManager().getActivity("001").getWindow().getDecorView());
 	}
 
 	@Test
@@ -106,6 +118,22 @@ public class MainFrameTest extends AppTestBase {
 		list.getAdapter().getView(other, null, list).performClick();
 		assertEquals(D030_NewsConActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(Color.BLACK, ((TextView) list.getAdapter().getView(other, null, list).findViewById(R.id.textView1)).getCurrentTextColor());
+	}
+
+	@Test
+	public void newerNewsJoinTheCachedNewsOnceEachNewestFirst() throws Exception {
+		final Context app = RuntimeEnvironment.getApplication();
+		FileTool.save(app, "News", "[{\"ID\":\"2\",\"RealeaseTime\":\"2024-04-20 10:15:00\"},"
+				+ "{\"ID\":\"1\",\"RealeaseTime\":\"2024-03-15 08:30:00\"}]");
+		openMain(0, 0);
+		waitFor(() -> FileTool.read(app, "News").contains("\"ID\":\"4\""));
+		StringBuilder ids = new StringBuilder();
+		List<NewsInfo> news = new Gson().fromJson(FileTool.read(app, "News"), new TypeToken<List<NewsInfo>>() {
+		}.getType());
+		for (NewsInfo n : news) {
+			ids.append(n.getID());
+		}
+		assertEquals("4321", ids.toString());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class MoreTabTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null && rows(list) == 5);
 
 		final EditText edit = (EditText) suggest.findViewById(R.id.suggest_editText2);
-		edit.setText("希望增加夜班车");
+		edit.setText("希望增加夜班车 & 符号");
 		suggest.findViewById(R.id.suggest_imageButton1).performClick();
 		waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", edit.getText().toString());
@@ -82,7 +82,7 @@ public class MoreTabTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
 		waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView1)).getText()
-				.toString().equals("留言内容:希望增加夜班车"));
+				.toString().equals("留言内容:希望增加夜班车 & 符号"));
 
 		// 8 in all: the second page is the last
 		footer(list).performClick();

@@ -143,6 +143,7 @@ public class TaxiTest extends AppTestBase {
 		waitFor(() -> recent.getChildCount() == 2);
 		View row = recent.getChildAt(0);
 		float y = row.getTop() + row.getHeight() / 2f;
+		String end = text(address, R.id.taxiend);
 		long t = SystemClock.uptimeMillis();
 		recent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
 		recent.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, y, 0));
@@ -150,5 +151,13 @@ public class TaxiTest extends AppTestBase {
 		assertEquals(1, recent.getAdapter().getCount());
 		assertEquals(1, RWDBtool.readDB_PositionInfo(address, "taxiposition").size());
 		assertEquals("聊城市人民医院", RWDBtool.readDB_PositionInfo(address, "taxiposition").get(0).getStart());
+		assertEquals(end, text(address, R.id.taxiend));
+
+		// a tap picks the row
+		t = SystemClock.uptimeMillis();
+		recent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		recent.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("聊城市人民医院", text(address, R.id.taxiend));
 	}
 }

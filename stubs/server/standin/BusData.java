@@ -1,6 +1,6 @@
 // Stands in for the bus company's database behind the bus service: routes, stations, buses on
-// the road, IC-card and bike points, news, lost goods, feedback, the app version and the legal
-// notice, all read from one file (stubs/server/busdata.json, or the system property standin.data).
+// the road, IC-card and bike points, news, lost goods, feedback, the app version, the legal
+// notice and the taxi user agreement, all read from one file (stubs/server/busdata.json, or the system property standin.data).
 package standin;
 
 import com.google.gson.Gson;
@@ -99,6 +99,7 @@ public class BusData {
 	public List<Map<String, String>> feedback;
 	public Version version;
 	public String legal;
+	public String agreement;
 
 	private transient Map<String, Station> byId;
 

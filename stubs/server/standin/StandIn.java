@@ -1,6 +1,7 @@
 // Stands in for the outside servers the app talks to over HTTP: the city bus service
-// (BusService/...), and the transit planning server (bus/getBusBigCity.jsp), both on one HTTP
-// server on 127.0.0.1. start() points LocalUrl's three hosts at it through system properties.
+// (BusService/...), the transit planning server (bus/getBusBigCity.jsp) and the taxi server's
+// agreement page, all on one HTTP server on 127.0.0.1. start() points LocalUrl's three hosts and
+// AgreementActivity's at it through system properties.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +19,7 @@ public final class StandIn {
 
 	private static final String SERVICE = "/BusService/";
 	private static final String PLANNER = "/bus/getBusBigCity.jsp";
+	private static final String AGREEMENT = "/TaxiService/User_RegistrationAgreement";
 
 	private static HttpServer server;
 	/** 0 until the first start; later starts bind the same port again */
@@ -27,7 +29,7 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	/** starts the server (once), sets localurl.baseUrl, mapServerUrl, routeServerUrl; returns the port */
+	/** starts the server (once), sets localurl.baseUrl, mapServerUrl, routeServerUrl and callcar.taxiServerUrl; returns the port */
 	public static synchronized int start() {
 		if (server != null) return port;
 		if (replies == null) replies = new BusReplies(BusData.load());
@@ -47,6 +49,7 @@ public final class StandIn {
 		System.setProperty("localurl.baseUrl", url);
 		System.setProperty("localurl.mapServerUrl", url);
 		System.setProperty("localurl.routeServerUrl", url);
+		System.setProperty("callcar.taxiServerUrl", url);
 		return port;
 	}
 
@@ -73,6 +76,9 @@ public final class StandIn {
 			if (path.equals(PLANNER)) {
 				body = RoutePlanner.plan(r.d, q);
 				type = "text/xml; charset=UTF-8";
+			} else if (path.equals(AGREEMENT)) {
+				body = r.d.agreement;
+				type = "text/html; charset=UTF-8";
 			} else if (path.startsWith(SERVICE)) {
 				String name = path.substring(SERVICE.length());
 				if (name.endsWith("/")) name = name.substring(0, name.length() - 1);

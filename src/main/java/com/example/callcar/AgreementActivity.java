@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import com.elrozo.hisenseslc.R;
 
 public class AgreementActivity extends Activity{
+	private static final String taxiServerUrl = System.getProperty("callcar.taxiServerUrl", "http://203.0.113.10:1001/");
 	private ImageButton back;
 	private WebView webView;
 	@Override
@@ -26,8 +27,8 @@ public class AgreementActivity extends Activity{
 			}
 		});
 		webView = (WebView) findViewById(R.id.neirong11);// 获取WebView实例
-		// The agreement page is loaded over plain HTTP from a fixed host and port.
-		webView.loadUrl("http://203.0.113.10:1001/TaxiService/User_RegistrationAgreement");
+		// The agreement page is loaded over plain HTTP from the taxi server.
+		webView.loadUrl(taxiServerUrl + "TaxiService/User_RegistrationAgreement");
 
 	}
 	/**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
 
 /** The taxi part: the taxi tab, the address screen and the screens around it. */
 public class TaxiTest extends AppTestBase {
@@ -78,7 +81,9 @@ public class TaxiTest extends AppTestBase {
 		assertEquals("目的地：聊城市人民医院", ((TextView) call.findViewById(R.id.textView2)).getText().toString());
 		assertEquals("要求：无要求", ((TextView) call.findViewById(R.id.textView3)).getText().toString());
 		call.findViewById(R.id.agreement).performClick();
-		assertEquals(AgreementActivity.class.getName(), nextStarted().getComponent().getClassName());
+		AgreementActivity agreement = start(nextStarted());
+		assertEquals("http://127.0.0.1:" + StandIn.start() + "/TaxiService/User_RegistrationAgreement",
+				shadowOf((WebView) agreement.findViewById(R.id.neirong11)).getLastLoadedUrl());
 
 		// the trip is in the order list and comes back through the history screen
 		D01_MoreActivity more = Robolectric.buildActivity(D01_MoreActivity.class).setup().get();

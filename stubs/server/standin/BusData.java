@@ -1,6 +1,7 @@
 // Stands in for the bus company's database behind the bus service: routes, stations, buses on
 // the road, IC-card and bike points, news, lost goods, feedback, the app version, the legal
-// notice and the taxi user agreement, all read from one file (stubs/server/busdata.json, or the system property standin.data).
+// notice and the taxi user agreement, all read from one file (stubs/server/busdata.json, or the
+// system property standin.data).
 package standin;
 
 import com.google.gson.Gson;

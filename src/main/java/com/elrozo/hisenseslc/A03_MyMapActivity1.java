@@ -322,11 +322,12 @@ public class A03_MyMapActivity1 extends Activity{
 				default:
 					break;
 				}
-				// Switching needs a second segment. With only one segment the button is hidden,
-				// but quORfan has already been flipped.
+				// Switching needs a second segment. With only one segment the button is hidden
+				// and the map keeps its one direction.
 				if(RouteStationInfoList_array.get(0).getSegmentList().size() > 1){
 					qieHuanUD();
 				}else{
+					quORfan = 0;
 					changeLine.setVisibility(View.GONE);
 				}
 			}

@@ -57,9 +57,9 @@ public class MessageService extends Service {
         messagenotificatiomanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         messageintent = new Intent(MessageService.this,A02_StationList1Activity.class);
         messageintent.putExtra("RouteID",intent.getStringExtra("RouteID"));
-        // Request code 0 and flags 0 reuse an existing PendingIntent for the same target, so its
-        // RouteID extra may stay at the value from the first start.
-        messagependingintent = PendingIntent.getActivity(MessageService.this, 0, messageintent, 0);
+        // FLAG_UPDATE_CURRENT puts this start's RouteID into the PendingIntent, so the tap opens the
+        // route that the notification names.
+        messagependingintent = PendingIntent.getActivity(MessageService.this, messagenotificationid, messageintent, PendingIntent.FLAG_UPDATE_CURRENT);
         messagenotification = new Notification();
         messagenotification.icon = R.drawable.icon; //通知显示的图标
         messagenotification.tickerText = "新消息";  //通知显示的文字

@@ -172,7 +172,7 @@ public class BusTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void reminderPostsItsNotificationWithTheChosenSoundAndVibration() throws Exception {
+	public void reminderPostsItsNotificationWithTheChosenSoundAndVibrationAndItsTapOpensItsRoute() throws Exception {
 		A02_StationList1Activity a02 = routeOne();
 		tapStation(a02, 4).findViewById(R.id.con_button4).performClick();
 		final A07_Add add = start(nextStarted());
@@ -191,6 +191,13 @@ public class BusTabTest extends AppTestBase {
 		assertNotNull(n.sound);
 		assertTrue(shadowOf(n).getContentText().toString().contains("鲁P12348"));
 		assertEquals(5000, shadowOf((Vibrator) add.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals("1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("RouteID"));
+
+		// a second reminder, for another route, opens that route
+		service.putExtra("RouteID", "3").putExtra("StationID", "1010");
+		Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString().contains("鲁P33105"));
+		assertEquals("3", shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("RouteID"));
 	}
 
 	@Test

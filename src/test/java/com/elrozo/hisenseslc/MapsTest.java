@@ -12,7 +12,9 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,12 @@ import com.example.tools.DemoMapView;
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapProbe;
 import com.ellaza.map.PolylineOverlay;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
 
 /** The route map, the point picker and the around tab with its POI search. */
 public class MapsTest extends AppTestBase {
@@ -94,6 +103,45 @@ public class MapsTest extends AppTestBase {
 		activity.findViewById(R.id.button2).performClick();
 		waitFor(() -> stations(map).size() == 8 && stations(map).get(0).getTitle().equals("汽车总站"));
 		assertEquals(7, MapProbe.lines(map.getMapRenderer()).size());
+	}
+
+	@Test
+	public void oneWayRouteKeepsItsDirectionAndItsBusAfterTheDirectionTap() throws Exception {
+		// the data with K10路's 聊城大学 direction only
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/busdata.json")), "UTF-8")).getAsJsonObject();
+		data.getAsJsonArray("routes").get(3).getAsJsonObject().getAsJsonArray("segments").remove(1);
+		File file = File.createTempFile("oneway", ".json");
+		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+		System.setProperty("standin.data", file.getPath());
+		StandIn.reset();
+		System.clearProperty("standin.data");
+
+		openMain(0, 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("perLong", 0).edit().putInt("HowLong", 1).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A02_StationList1Activity.class);
+		intent.putExtra("RouteID", "10");
+		final A02_StationList1Activity a02 = start(intent);
+		waitFor(() -> ((ExpandableListView) a02.findViewById(R.id.ListView1)).getExpandableListAdapter() != null);
+		a02.findViewById(R.id.showmap).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		A03_MyMapActivity1 activity = start(nextStarted());
+		final DemoMapView map = (DemoMapView) activity.findViewById(R.id.lineDemo);
+		waitFor(() -> bus(map, "鲁P10086:K10路") != null);
+		final CustomAnnotation before = bus(map, "鲁P10086:K10路");
+		activity.findViewById(R.id.button2).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.button2).getVisibility());
+		// the next refresh (5 s) draws the bus again
+		waitFor(() -> bus(map, "鲁P10086:K10路") != null && bus(map, "鲁P10086:K10路") != before);
+		assertEquals("聊城大学", stations(map).get(stations(map).size() - 1).getTitle());
+	}
+
+	private static CustomAnnotation bus(DemoMapView map, String subtitle) {
+		for (CustomAnnotation a : MapProbe.shown(map.getMapRenderer())) {
+			if (subtitle.equals(a.getSubtitle())) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -65,6 +65,15 @@ public class MapsTest extends AppTestBase {
 		return n;
 	}
 
+	private static CustomAnnotation bus(DemoMapView map, String subtitle) {
+		for (CustomAnnotation a : MapProbe.shown(map.getMapRenderer())) {
+			if (subtitle.equals(a.getSubtitle())) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void routeMapDrawsStationsLineTrafficAndBusesAndOpensStationInfo() throws Exception {
 		openMain(0, 0);
@@ -133,15 +142,6 @@ public class MapsTest extends AppTestBase {
 		// the next refresh (5 s) draws the bus again
 		waitFor(() -> bus(map, "鲁P10086:K10路") != null && bus(map, "鲁P10086:K10路") != before);
 		assertEquals("聊城大学", stations(map).get(stations(map).size() - 1).getTitle());
-	}
-
-	private static CustomAnnotation bus(DemoMapView map, String subtitle) {
-		for (CustomAnnotation a : MapProbe.shown(map.getMapRenderer())) {
-			if (subtitle.equals(a.getSubtitle())) {
-				return a;
-			}
-		}
-		return null;
 	}
 
 	@Test

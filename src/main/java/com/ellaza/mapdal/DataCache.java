@@ -26,14 +26,13 @@ public class DataCache {
 			cacheRoot.mkdirs();
 		}		
 		else {
-			// listFiles returns null if the root cannot be read, which would make the loop below
-			// throw.
+			// listFiles returns null if the root cannot be read; then no scene is found.
 			File[] fileList = cacheRoot.listFiles(new FileFilter(){
 				public boolean accept(File pathname) {
 					return pathname.isDirectory();
 				}});
 			// Each existing subdirectory is a scene cache
-			for (int i = 0; i < fileList.length; i++) {
+			for (int i = 0; fileList != null && i < fileList.length; i++) {
 				String sceneName = fileList[i].getName();
 				// Scenes found at startup go to external storage only when it is mounted,
 				// otherwise under the app's private cache directory.
@@ -139,10 +138,11 @@ public class DataCache {
 	 * seconds (604800).
 	 */
 	public static void destroyOldCache() {
+		final ConcurrentHashMap<String, DataCacheImp> map = mDataCacheMap;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for(DataCacheImp imp: mDataCacheMap.values()) {
+				for(DataCacheImp imp: map.values()) {
 					imp.deleteOldFiles(CACHE_LIMIT);
 				}
 			}

@@ -88,6 +88,7 @@ public class NativeEnv {
 				files[n].fileName = fileName;
 				files[n].offset = afd.getStartOffset();
 				files[n].length = afd.getLength();
+				afd.close();
 				
 				n += 1;
 			}
@@ -166,9 +167,10 @@ public class NativeEnv {
 				public void handleMessage(Message msg) {
 					switch(msg.what) {
 					case NATIVE_TIMER_PUMP:
-						// Timer ticks are serialised with other users of SyncObject.
+						// Timer ticks are serialised with other users of SyncObject; a tick still
+						// queued at cleanup is dropped.
 						synchronized (SyncObject) {
-							run();
+							if (mInited) run();
 						}
 						break;
 					case NATIVE_MAIN_THREAD_PUMP:
@@ -189,7 +191,8 @@ public class NativeEnv {
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					mHandler.sendEmptyMessage(NATIVE_TIMER_PUMP);
+					Handler handler = mHandler;
+					if (handler != null) handler.sendEmptyMessage(NATIVE_TIMER_PUMP);
 				}
 			};
 			// The native loop is pumped about every 20 ms via the main thread.
@@ -202,7 +205,8 @@ public class NativeEnv {
 	}
 
 	/**
-	 * Stops the pump before native cleanup so no tick reaches run() afterwards.
+	 * Stops the pump before native cleanup; ticks already queued or being posted do not reach
+	 * run() afterwards.
 	 */
 	public static void cleanup() {
 		if (mInited) {

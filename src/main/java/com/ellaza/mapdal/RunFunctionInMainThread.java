@@ -21,7 +21,7 @@ class RunFunctionInMainThread {
 		
 		try {
 			synchronized (this) {
-				if(!notified) {
+				while(!notified) {
 					wait();
 				}
 			}

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.ellaza.mapdal.DataCache;
+import com.ellaza.mapdal.DataCacheEnvironment;
 import com.ellaza.navi.app.AuthResultListener;
 import com.ellaza.navi.app.Navi;
 
@@ -116,5 +117,11 @@ public class EngineGlueTest extends AppTestBase {
 		assertArrayEquals(new byte[] { 6 }, DataCache.get("poi", "c"));
 		DataCache.destroy();
 		assertNull(DataCache.get("poi", "c"));
+
+		// a cache root that cannot be listed holds no scenes
+		File root = new File(DataCacheEnvironment.getCacheRoot());
+		assertTrue(root.renameTo(new File(root.getPath() + ".old")) && root.createNewFile());
+		DataCache.init(context);
+		assertNull(DataCache.get("tiles", "a"));
 	}
 }

@@ -139,14 +139,15 @@ public class ConnectedReceiver {
 	 */
 	public void destroy() {
 
-		// Unregisters only if registration was attempted; an unregister failure is printed and
-		// does not stop the feature release below.
+		// Unregisters only if registration was attempted, so a later start registers again; an
+		// unregister failure is printed and does not stop the feature release below.
 		if (true == isReceiverRun) {
 			try {
 				if (null != this.mContext) {
 					this.mContext
 							.unregisterReceiver(mNetworkStateIntentReceiver);
 				}
+				isReceiverRun = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -231,7 +231,7 @@ public class AdressActivity extends Activity implements View.OnTouchListener,Ada
 			break;
 		case 2126:
 			edit02.setText("");
-			m2.setPoiName((data.getStringExtra("poiName").toString()==null)?"":data.getStringExtra("poiName").toString());
+			m2.setPoiName((data.getStringExtra("poiName")==null)?"":data.getStringExtra("poiName"));
 			m2.setPoiX(data.getIntExtra("poiLongitude", 0));
 			m2.setPoiY(data.getIntExtra("poiLatitude", 0));
 			edit02.setText(m2.getPoiName());
@@ -420,12 +420,10 @@ public class AdressActivity extends Activity implements View.OnTouchListener,Ada
 	    		// reaches onItemClick.
 	    		if(Math.abs(x-upx) > 10) {
 	    			event.setAction(MotionEvent.ACTION_CANCEL);
-	    			View v = ((ListView) view).getChildAt(pos1);//整个条目的view
-	    			
 	    			// getChildAt takes an index among visible children, while pos1 is an adapter
 	    			// position. After scrolling, firstPosition must be subtracted; with first
 	    			// visible 5 and pos1 7, the child index is 2.
-	    			if(v == null) v = ((ListView) view).getChildAt(pos1 - firstPosition);
+	    			View v = ((ListView) view).getChildAt(pos1 - firstPosition);//整个条目的view
 	    			// 删除该条目
 	    			if(v != null) removeListItem(v, pos1);
 	    		}

@@ -121,6 +121,8 @@ public class TaxiTest extends AppTestBase {
 		assertEquals("地图上的点", text(address, R.id.taxiend));
 		assertEquals(world.x, AdressActivity.m2.getPoiX());
 		assertEquals(world.y, AdressActivity.m2.getPoiY());
+		shadowOf(address).receiveResult(request, 2126, new Intent());
+		assertEquals("", text(address, R.id.taxiend));
 
 		address.findViewById(R.id.taxistart).performClick();
 		request = nextStarted();

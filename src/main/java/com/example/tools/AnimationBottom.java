@@ -157,6 +157,7 @@ public class AnimationBottom extends TextView{
             startTime = System.currentTimeMillis();
             current = c;
             spacing = e_current.rect.left - (current*((float)getWidth()/element.size()));
+            mHandler.removeCallbacks(run);
             mHandler.post(run);
         }
     }

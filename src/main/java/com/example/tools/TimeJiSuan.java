@@ -64,8 +64,8 @@ public class TimeJiSuan {
 			e.printStackTrace();
 		}
 		// Subtracts the given seconds, e.g. "2020/01/01 00:00:10" with 10 gives "2020/01/01
-		// 00:00:00". secends * 1000 is int arithmetic and overflows above about 2147483 seconds.
-		Date newDate2 = new Date(nowDate.getTime() - secends * 1000);
+		// 00:00:00".
+		Date newDate2 = new Date(nowDate.getTime() - secends * 1000L);
 		String dateOk = dateTimeFormat.format(newDate2);
 		return dateOk;
 	}

@@ -164,7 +164,7 @@ public class XMLHelper {
         // city, orig and dest were already read.
         if (par == null)
             return null;
-        Log.v("json", par.getChildText("city"));
+        Log.v("json", String.valueOf(par.getChildText("city")));
         // The bus and mapinfo elements are not null-checked, so their absence fails later with a
         // NullPointerException rather than a null result.
         Element bu = root.getChild("bus");

@@ -121,7 +121,13 @@ public class D02_LostActivity extends Activity {
 					Gson gson = new Gson();
 					Type listType = new TypeToken<LinkedList<LostInfo>>() {
 					}.getType();
-					lostList_new = gson.fromJson(jsonStr, listType);
+					try {
+						lostList_new = gson.fromJson(jsonStr, listType);
+					} catch (Exception e) {
+						// As in INIT, a reply that is not a list is reported; the footer then goes, as
+						// at the last page.
+						T.showLong(getApplicationContext(), "网络请求失败");
+					}
 					if (lostList_new == null || lostList_new.size() == 0) {
 						listView.showAddBtnPro(false);
 						listView.showAddBtn(false);

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIn;
+
 /** The More tab and what it opens. */
 public class MoreTabTest extends AppTestBase {
 
@@ -62,6 +64,22 @@ public class MoreTabTest extends AppTestBase {
 		((HeaderViewListAdapter) list.getAdapter()).getView(11, null, list).performClick();
 		D020_LostConActivity con = start(nextStarted());
 		assertTrue(((TextView) con.findViewById(R.id.info_con_textView1)).getText().toString().startsWith("物品名称："));
+	}
+
+	@Test
+	public void lostAndFoundSaysSoWhenTheNextPageFails() throws Exception {
+		moreTab().findViewById(R.id.more_btn02).performClick();
+		D02_LostActivity lost = start(nextStarted());
+		final ListView list = (ListView) lost.findViewById(R.id.myListView1);
+		waitFor(() -> list.getAdapter() != null && rows(list) == 5);
+		StandIn.stop();
+		try {
+			footer(list).performClick();
+			waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(5, rows(list));
+		} finally {
+			StandIn.start();
+		}
 	}
 
 	@Test

@@ -181,7 +181,7 @@ public class B01_RouteActivity extends Activity {
 				myPositionDialog.dismiss();
 				Intent intent = new Intent();
 				intent.setClass(B01_RouteActivity.this, A08_CaptureActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, FocusEdit02 ? 2 : 1);
 			}
 		});
 		tv5.setOnClickListener(new OnClickListener() {

@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,17 +156,7 @@ public class PlannerTest extends AppTestBase {
 	public void qrCodeFillsTheStartAndMyLocationTheEnd() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		B01_RouteActivity route = plannerTab();
-		route.findViewById(R.id.imageView1).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.erweima_btn).performClick();
-		A08_CaptureActivity capture = start(nextStarted());
-		Field f = A08_CaptureActivity.class.getDeclaredField("camera");
-		f.setAccessible(true);
-		Camera camera = (Camera) f.get(capture);
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		String json = "{\"X\":11598600,\"Y\":3645620,\"Name\":\"人民广场\",\"Address\":\"东昌路\",\"Type\":1,\"StationID\":\"1005\"}";
-		shadowOf(camera).invokePreviewCallback(frame(json, size.width, size.height));
-		assertEquals(200, shadowOf(capture).getResultCode());
-		route.onActivityResult(1, 200, shadowOf(capture).getResultIntent());
+		scan(route, R.id.imageView1, SQUARE);
 		assertEquals("人民广场", start(route).getText().toString());
 		assertEquals("115.986,36.4562", route.m1.getPoiPosition());
 		assertTrue(route.m1.isStation());
@@ -179,6 +170,33 @@ public class PlannerTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("我的位置", end(route).getText().toString());
 		assertEquals("116.0101,36.4771", route.m2.getPoiPosition());
+	}
+
+	private static final String SQUARE = "{\"X\":11598600,\"Y\":3645620,\"Name\":\"人民广场\",\"Address\":\"东昌路\",\"Type\":1,\"StationID\":\"1005\"}";
+
+	/** Scans the point's QR code from the icon's chooser; the result comes back under the planner's request code. */
+	private static void scan(B01_RouteActivity route, int icon, String json) throws Exception {
+		route.findViewById(icon).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.erweima_btn).performClick();
+		IntentForResult asked = shadowOf(route).getNextStartedActivityForResult();
+		A08_CaptureActivity capture = start(asked.intent);
+		Field f = A08_CaptureActivity.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(capture);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame(json, size.width, size.height));
+		assertEquals(200, shadowOf(capture).getResultCode());
+		route.onActivityResult(asked.requestCode, 200, shadowOf(capture).getResultIntent());
+	}
+
+	@Test
+	public void qrCodeFromTheEndsChooserFillsTheEndAndKeepsTheStart() throws Exception {
+		B01_RouteActivity route = plannerTab();
+		scan(route, R.id.imageView1, SQUARE);
+		scan(route, R.id.imageView2, "{\"X\":11601000,\"Y\":3647700,\"Name\":\"北外环\",\"Address\":\"北外环路\",\"Type\":0}");
+		assertEquals("人民广场", start(route).getText().toString());
+		assertEquals("北外环", end(route).getText().toString());
+		assertEquals("116.01,36.477", route.m2.getPoiPosition());
 	}
 
 	/** A camera preview frame (NV21) showing the text as a QR code. */

@@ -348,51 +348,56 @@ public class B01_RouteActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// The server may answer "error" or "[]" instead of a station; these, and a
-					// failed request (null), are reported as a network error.
-					if (jStr_station != null && !jStr_station.equals("error")
-							&& !jStr_station.equals("[]")) {
-						Gson gson = new Gson();
-						info = gson.fromJson(jStr_station, StaInfo.class);
-						if (null != info.getStationName()
-								&& !info.getStationName().equals("")) {
-							Document doc = XMLHelper
-									.getDocument(LocalUrl.getMapBarPoiUrl(
-											info.getLongitude(),
-											info.getLatitude()));
-							MapBarPos mbp = XMLHelper.getMapBarPos(doc);
-							// The station's coordinates are replaced by the first position that
-							// the MapBar service returns for them before being stored in the
-							// point.
-							info.setLongitude(((Position) mbp.getLonlat().get(0))
-									.getLongitude());
-							info.setLatitude(((Position) mbp.getLonlat().get(0))
-									.getLatitude());
-							if (FocusEdit01) {// 起点
-								m1.setPoiName(info.getStationName());
-								m1.setMemo(info.getStationMemo());
-								m1.setPoiPosition(info.getLongitude()
-										+ "," + info.getLatitude());
-								m1.setStation(true);
-							} else if (FocusEdit02) {// 终点
-								m2.setPoiName(info.getStationName());
-								m2.setMemo(info.getStationMemo());
-								m2.setPoiPosition(info.getLongitude() + ","
-										+ info.getLatitude());
-								m2.setStation(true);
+					// The server may answer "error" or "[]" instead of a station; these, a
+					// failed request (null) and a reply that cannot be read or placed are
+					// reported as a network error.
+					try {
+						if (jStr_station != null && !jStr_station.equals("error")
+								&& !jStr_station.equals("[]")) {
+							Gson gson = new Gson();
+							info = gson.fromJson(jStr_station, StaInfo.class);
+							if (null != info.getStationName()
+									&& !info.getStationName().equals("")) {
+								Document doc = XMLHelper
+										.getDocument(LocalUrl.getMapBarPoiUrl(
+												info.getLongitude(),
+												info.getLatitude()));
+								MapBarPos mbp = XMLHelper.getMapBarPos(doc);
+								// The station's coordinates are replaced by the first position that
+								// the MapBar service returns for them before being stored in the
+								// point.
+								info.setLongitude(((Position) mbp.getLonlat().get(0))
+										.getLongitude());
+								info.setLatitude(((Position) mbp.getLonlat().get(0))
+										.getLatitude());
+								if (FocusEdit01) {// 起点
+									m1.setPoiName(info.getStationName());
+									m1.setMemo(info.getStationMemo());
+									m1.setPoiPosition(info.getLongitude()
+											+ "," + info.getLatitude());
+									m1.setStation(true);
+								} else if (FocusEdit02) {// 终点
+									m2.setPoiName(info.getStationName());
+									m2.setMemo(info.getStationMemo());
+									m2.setPoiPosition(info.getLongitude() + ","
+											+ info.getLatitude());
+									m2.setStation(true);
+								}
+								handler.sendEmptyMessage(GAT_StationInfo);
+							} else {
+								Message msg = new Message();
+								msg.what = 10;
+								msg.obj = "站点不存在";
+								handler.sendMessage(msg);
 							}
-							handler.sendEmptyMessage(GAT_StationInfo);
 						} else {
 							Message msg = new Message();
 							msg.what = 10;
-							msg.obj = "站点不存在";
+							msg.obj = "网络异常";
 							handler.sendMessage(msg);
 						}
-					} else {
-						Message msg = new Message();
-						msg.what = 10;
-						msg.obj = "网络异常";
-						handler.sendMessage(msg);
+					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(10, "网络异常"));
 					}
 				}
 			}).start();

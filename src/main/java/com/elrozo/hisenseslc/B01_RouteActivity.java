@@ -146,16 +146,14 @@ public class B01_RouteActivity extends Activity {
 			public void onClick(View v) {
 				myPositionDialog.dismiss();
 				if (FocusEdit01) {// 起点
-					// m1 now refers to the same object as mm, so later location updates rewrite
-					// the start point too, and the setters below copy mm onto itself.
-					m1 = mm;
+					// The start gets its own copy of mm, so editing one box leaves the other
+					// point and my location as they were.
+					m1 = new MapPoiInfo();
 					m1.setPoiName(mm.getPoiName());
 					m1.setPoiPosition(mm.getPoiPosition());
 					m1.setMemo(mm.getMemo());
 				} else if (FocusEdit02) {// 终点
-					// m2 now refers to the same object as mm, so later location updates rewrite
-					// the end point too, and the setters below copy mm onto itself.
-					m2 = mm;
+					m2 = new MapPoiInfo();
 					m2.setPoiName(mm.getPoiName());
 					m2.setPoiPosition(mm.getPoiPosition());
 					m2.setMemo(mm.getMemo());

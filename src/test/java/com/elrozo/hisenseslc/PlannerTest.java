@@ -165,6 +165,8 @@ public class PlannerTest extends AppTestBase {
 		here.setLongitude(116.0101);
 		here.setLatitude(36.4771);
 		shadowOf((LocationManager) route.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		// the fix reaches the app before the user taps 我的位置
+		shadowOf(Looper.getMainLooper()).idle();
 		route.findViewById(R.id.imageView2).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.mylocation_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

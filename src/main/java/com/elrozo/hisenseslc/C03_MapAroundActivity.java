@@ -85,6 +85,7 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_STATION:
+			SimilarStationInfoList = (List<SimilarStationInfo>) msg.obj;
 			mListviewAdapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -140,12 +141,12 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 					 if(!(jStr.equals("[]")) && !(jStr.equals("error")) && !(jStr.equals(""))){
 					Gson gson = new Gson();
 	     		    Type listType = new TypeToken<LinkedList< SimilarStationInfo >>(){}.getType(); //new出先生成一个临时的子类对象，再对父类TypeToken对应的方法调用 getType() 
-	     		    SimilarStationInfoList = new ArrayList<SimilarStationInfo>();
-	     		    SimilarStationInfoList = gson.fromJson(jStr, listType);
+	     		    List<SimilarStationInfo> stations = new ArrayList<SimilarStationInfo>();
+	     		    stations = gson.fromJson(jStr, listType);
 	            	jStr = null;
-	            	 // The station list is filled on a worker thread, so the adapter refresh is
-	            	 // posted to the main thread through the handler.
-	            	 handler.sendEmptyMessage(GET_STATION);
+	            	 // The station list is read on a worker thread and handed to the main thread,
+	            	 // which sets it as the adapter's list and refreshes the adapter.
+	            	 handler.obtainMessage(GET_STATION, stations).sendToTarget();
 					 }
 				} catch (Exception e) {
 				}
@@ -235,6 +236,10 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 
 			Log.v("!!", "如果授權不通過那麼將拋出異常");
 		} catch (Exception e) {
+			// Without an initialised query engine the screen cannot search: say so and close.
+			T.showLong(getApplicationContext(), "搜索服务初始化失败");
+			finish();
+			return;
 		}
 		// 设置工作模式
 		mPoiQuery.setMode(0);
@@ -552,6 +557,7 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 				}
 				// After an error the POI items are cleared whether or not a message was shown.
 				mItems.clear();
+				mListviewAdapter.notifyDataSetChanged();
 				break;
 			case 3:
 				if (mDialog != null) {

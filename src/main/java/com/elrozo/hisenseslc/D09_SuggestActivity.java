@@ -49,6 +49,9 @@ public class D09_SuggestActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == INIT || msg.what == REF || msg.what == ADD) {
+				listViewList = (List<SuggestInfo>) msg.obj;
+			}
 			switch (msg.what) {
 			case 0:
 				T.showLong(getApplicationContext(), "发送成功");
@@ -246,17 +249,21 @@ public class D09_SuggestActivity extends Activity {
 					infoList = gson.fromJson(listStr, listType1);
 
 					// 本次查询到的列表信息
+					// The list to show is built here and set on the UI thread by the handler, so the
+					// adapter never sees it change before it is notified.
+					List<SuggestInfo> shown;
 					if (type == ADD) {
-						// ADD appends to the list built by an earlier INIT or REF; if none has
-						// completed, listViewList is null and this lands in the ERROR path.
-						listViewList.addAll(infoList);
+						// ADD appends to a copy of the list built by an earlier INIT or REF; if none
+						// has completed, listViewList is null and this lands in the ERROR path.
+						shown = new ArrayList<SuggestInfo>(listViewList);
+						shown.addAll(infoList);
 					} else {
-						listViewList = infoList;
+						shown = infoList;
 					}
 					// A page with fewer than pageSize items (5) is taken as the last one; a full
 					// page of 5 keeps load-more enabled.
 					isGoingAdd = infoList.size() >= pageSize ? true : false;
-					handler.sendEmptyMessage(type);
+					handler.obtainMessage(type, shown).sendToTarget();
 				} catch (Exception e) {
 					// Any failure, including bad JSON or a null result, becomes the network-error
 					// toast.
@@ -348,9 +355,10 @@ public class D09_SuggestActivity extends Activity {
 				holder.IDText.setText("留言内容:"
 						+ listViewList.get(position).getQuescontent());
 
+				// A suggestion not answered yet has no reply content and shows an empty reply.
 				holder.ContentText.setText("留言回复:"
-						+ listViewList.get(position).getAnswcontent()
-								.toString());
+						+ (listViewList.get(position).getAnswcontent() == null ? ""
+								: listViewList.get(position).getAnswcontent()));
 			}
 			// A new listener each bind captures this row's position, so a reused view opens the
 			// item it now shows.

@@ -137,7 +137,8 @@ public class B04_RoutePlanActivity extends Activity {
 			@Override
 			public void run() {
 				// With a "FileName" extra the plan is read from a saved file instead of the
-				// network, which is how favorites saved below are reopened.
+				// network, which is how favorites saved below are reopened; the extra is then
+				// dropped, so a mode button plans that mode over the network.
 				if (getIntent().getStringExtra("FileName")==null) {
 					Log.v("kaishi", "开始读网");
 					// doc is written from the worker thread and read in the handler after INIT is
@@ -146,6 +147,7 @@ public class B04_RoutePlanActivity extends Activity {
 					Log.v("kaishi", "读网结束"+LocalUrl.getMapBarRoutePlanUrl(StartPosition, StopPosition, type));
 				}else {
 					doc=XMLHelper.getDocument1(B04_RoutePlanActivity.this, getIntent().getStringExtra("FileName").toString());
+					getIntent().removeExtra("FileName");
 				}
 				handler.sendEmptyMessage(INIT);
 			};
@@ -372,6 +374,8 @@ public class B04_RoutePlanActivity extends Activity {
 						holderChild.l1.setVisibility(View.VISIBLE);
 						holderChild.l2.setVisibility(View.GONE);
 						holderChild.planListInfo_icon.setBackgroundResource(R.drawable.buxing);
+						// Only a walk to a stop opens a station; a recycled row drops its old listener.
+						holderChild.planListInfo.setOnClickListener(null);
 						// A walk of 5 metres or less is shown as boarding at this stop, which
 						// matches the group summary that only sums walks over 5 metres.
 						if (Double.parseDouble((item1.getWalkroutes().get(childPosition/2).getDistance()))<=5) {
@@ -424,6 +428,7 @@ public class B04_RoutePlanActivity extends Activity {
 					    		
 					    		T.showLong(getApplicationContext(), "收藏成功");
 							} catch (Exception e) {
+								T.showLong(getApplicationContext(), "收藏失败");
 								e.printStackTrace();
 							}
 						}

@@ -47,12 +47,18 @@ public class MoreTabTest extends AppTestBase {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	@Test
-	public void lostAndFoundPagesToTheLastPage() throws Exception {
+	/** Lost and found, opened from the More tab, with its first page in. */
+	private static ListView lostList() throws Exception {
 		moreTab().findViewById(R.id.more_btn02).performClick();
 		D02_LostActivity lost = start(nextStarted());
 		final ListView list = (ListView) lost.findViewById(R.id.myListView1);
 		waitFor(() -> list.getAdapter() != null && rows(list) == 5);
+		return list;
+	}
+
+	@Test
+	public void lostAndFoundPagesToTheLastPage() throws Exception {
+		final ListView list = lostList();
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 10);
 		footer(list).performClick();
@@ -68,10 +74,7 @@ public class MoreTabTest extends AppTestBase {
 
 	@Test
 	public void lostAndFoundSaysSoWhenTheNextPageFails() throws Exception {
-		moreTab().findViewById(R.id.more_btn02).performClick();
-		D02_LostActivity lost = start(nextStarted());
-		final ListView list = (ListView) lost.findViewById(R.id.myListView1);
-		waitFor(() -> list.getAdapter() != null && rows(list) == 5);
+		final ListView list = lostList();
 		StandIn.stop();
 		try {
 			footer(list).performClick();

@@ -50,8 +50,8 @@ public class MessageService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startid) {
         this.intent = intent;
-        // Every start overwrites these fields, so a later start changes the route and stop that
-        // any thread still running will poll.
+        // Every start overwrites these fields: the latest start is the one reminder, and the
+        // polling of an earlier start is stopped below.
         RouteID = intent.getStringExtra("RouteID");
         StationID = intent.getStringExtra("StationID");
         messagenotificatiomanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -63,6 +63,9 @@ public class MessageService extends Service {
         messagenotification = new Notification();
         messagenotification.icon = R.drawable.icon; //通知显示的图标
         messagenotification.tickerText = "新消息";  //通知显示的文字
+        if (messagethread != null) messagethread.isrunning = false;
+        messagethread = new messagethread();
+        final messagethread poll = messagethread;
         
         new Thread(new Runnable(){
             @Override
@@ -76,19 +79,17 @@ public class MessageService extends Service {
                 e.printStackTrace();
           }
            // Polling begins only after the delay, whether it ran out, was interrupted or failed to
-           // parse.
-           messagethread = new messagethread();
-           messagethread.isrunning = true;
-           messagethread.start();
+           // parse; a poll that a later start or onDestroy stopped meanwhile ends at once.
+           poll.start();
         }}).start();
         return super.onStartCommand(intent, flags, startid);
        }
     // 消息线程
     class messagethread extends Thread{
-        public boolean isrunning = true;
+        public volatile boolean isrunning = true;
         public void run(){
-           // Nothing in this class sets isrunning to false, so the loop stops only with the
-           // process.
+           // The loop stops once it has posted the alert, or when a later start or onDestroy
+           // clears isrunning.
            while(isrunning){
                try {
             	   //延时
@@ -100,9 +101,11 @@ public class MessageService extends Service {
                         gson = new Gson();
                         // 解析到站信息
                         BusInfo = gson.fromJson(message,BusAryInfo.class);
-                        // A null BusID means no bus is arriving yet, so no notification is posted.
-                        if(BusInfo.getBusID() != null){
+                        // A null BusID means no bus is arriving yet, so no notification is posted;
+                        // nor is one by a stopped poll.
+                        if(isrunning && BusInfo.getBusID() != null){
                             handler.sendEmptyMessage(0);
+                            isrunning = false;
                        }
                   }
                 } catch (InterruptedException e) {
@@ -162,9 +165,8 @@ public class MessageService extends Service {
         //销毁服务
     @Override
     public void onDestroy(){
-            // Ends the whole process, which also kills the polling thread. The call after it is
-            // never reached.
-            System.exit(0);
+            // Stops the polling, so no alert follows a cancelled or posted reminder.
+            if (messagethread != null) messagethread.isrunning = false;
             super.onDestroy();
         }
         

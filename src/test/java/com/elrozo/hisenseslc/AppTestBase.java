@@ -65,6 +65,15 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the main looper, its clock kept near real time, for about ms milliseconds. */
+	public static void idleFor(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
 	/** The main frame as M02 opens it, on the tab openWhat names. */
 	public static M05_MainActivity openMain(int openWhat, int chooseWhat) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), M05_MainActivity.class);

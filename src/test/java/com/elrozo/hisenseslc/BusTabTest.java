@@ -200,6 +200,35 @@ public class BusTabTest extends AppTestBase {
 		assertEquals("3", shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("RouteID"));
 	}
 
+	/** The reminder the user sets on A07 for route 1 at 人民广场, one station ahead. */
+	private static Intent reminder() throws Exception {
+		tapStation(routeOne(), 4).findViewById(R.id.con_button4).performClick();
+		A07_Add add = start(nextStarted());
+		((Spinner) add.findViewById(R.id.spinner2)).setSelection(1);
+		add.findViewById(R.id.button2).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	private static List<Notification> notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+	}
+
+	@Test
+	public void laterReminderReplacesTheEarlierOneAndAnEndedOnePostsNothing() throws Exception {
+		Intent first = reminder();
+		Intent second = new Intent(first).putExtra("RouteID", "3").putExtra("StationID", "1010");
+		MessageService service = Robolectric.buildService(MessageService.class, first).create().get();
+		service.onStartCommand(first, 0, 1);
+		service.onStartCommand(second, 0, 2);
+		waitFor(() -> notifications().size() > 0);
+		// the system ends a reminder before its bus comes: the app goes on, and no alert follows
+		Robolectric.buildService(MessageService.class, first).create().startCommand(0, 1).destroy();
+		idleFor(7000);
+		assertEquals(1, notifications().size());
+		assertTrue(shadowOf(notifications().get(0)).getContentText().toString().contains("鲁P33105"));
+	}
+
 	@Test
 	public void runningReminderCanBeStopped() throws Exception {
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();

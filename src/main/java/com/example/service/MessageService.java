@@ -82,7 +82,9 @@ public class MessageService extends Service {
            // parse; a poll that a later start or onDestroy stopped meanwhile ends at once.
            poll.start();
         }}).start();
-        return super.onStartCommand(intent, flags, startid);
+        // After killing the process the system starts the reminder again with this intent; a
+        // sticky restart would pass null.
+        return START_REDELIVER_INTENT;
        }
     // 消息线程
     class messagethread extends Thread{

@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -219,7 +220,8 @@ public class BusTabTest extends AppTestBase {
 		Intent first = reminder();
 		Intent second = new Intent(first).putExtra("RouteID", "3").putExtra("StationID", "1010");
 		MessageService service = Robolectric.buildService(MessageService.class, first).create().get();
-		service.onStartCommand(first, 0, 1);
+		// after a kill the system starts it again with its reminder, not with a null intent
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(first, 0, 1));
 		service.onStartCommand(second, 0, 2);
 		waitFor(() -> notifications().size() > 0);
 		// the system ends a reminder before its bus comes: the app goes on, and no alert follows

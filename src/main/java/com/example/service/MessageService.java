@@ -18,6 +18,7 @@ import com.example.tools.HttpHelper;
 import com.example.tools.L;
 import com.example.tools.LocalUrl;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elrozo.hisenseslc.A02_StationList1Activity;
 import com.elrozo.hisenseslc.R;
 
@@ -111,6 +112,8 @@ public class MessageService extends Service {
                        }
                   }
                 } catch (InterruptedException e) {
+                } catch (JsonSyntaxException e) {
+                    // A body that is not JSON, such as a proxy's error page, counts as no arrival yet.
                }
           }
        }

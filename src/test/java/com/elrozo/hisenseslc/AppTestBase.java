@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import standin.BusReplies;
 import standin.StandIn;
 
 /**
@@ -72,6 +73,13 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
+	}
+
+	/** Until the next test's reset, the stand-in answers through these replies. */
+	public static void standInReplies(BusReplies replies) throws Exception {
+		Field f = StandIn.class.getDeclaredField("replies");
+		f.setAccessible(true);
+		f.set(null, replies);
 	}
 
 	/** The main frame as M02 opens it, on the tab openWhat names. */

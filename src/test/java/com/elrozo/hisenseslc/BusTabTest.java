@@ -32,6 +32,8 @@ import com.example.tools.RWDBtool;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.BusData;
+import standin.BusReplies;
 import standin.StandIn;
 
 /** The bus tab: route, station and bus search, a route's stations and buses, reminders. */
@@ -229,6 +233,23 @@ public class BusTabTest extends AppTestBase {
 		idleFor(7000);
 		assertEquals(1, notifications().size());
 		assertTrue(shadowOf(notifications().get(0)).getContentText().toString().contains("鲁P33105"));
+	}
+
+	@Test
+	public void reminderOutlastsAnErrorPage() throws Exception {
+		Intent intent = reminder();
+		final AtomicInteger polls = new AtomicInteger();
+		standInReplies(new BusReplies(BusData.load()) {
+			public String reply(String name, Map<String, String> q) {
+				if (name.equals("Require_BusPosition") && polls.incrementAndGet() == 1) {
+					return "<html><body>502 Bad Gateway</body></html>";
+				}
+				return super.reply(name, q);
+			}
+		});
+		Robolectric.buildService(MessageService.class, intent).create().startCommand(0, 1);
+		waitFor(() -> polls.get() > 0);
+		waitFor(() -> notifications().size() == 1);
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class M05_MainActivity extends ActivityGroup {
 
 	private LinkedList<NewsInfo> info;
 
-	private LinkedList<NewsInfo> info1;
+	private volatile LinkedList<NewsInfo> info1;
 
 	private LinearLayout bodyView;
 	
@@ -118,12 +118,15 @@ public class M05_MainActivity extends ActivityGroup {
 					if (info != null && info.size() != 0 && info1 != null
 							&& info1.size() != 0) {
 						// Both lists are newest first: pass i puts the i-th new item at index i
-						// of info1, unless the head of info is info1's last item, which is then
-						// removed from info (that also shortens the list the loop bound reads).
+						// of a copy of info1, unless the head of info is info1's last item, which
+						// is then removed from info (that also shortens the list the loop bound
+						// reads). The copy then replaces info1, so the ticker on the UI thread
+						// never reads a list that is being changed.
+						LinkedList<NewsInfo> merged = new LinkedList<NewsInfo>(info1);
 						for (int i = 0; i < info.size(); i++) {
 							if (!info1.get(info1.size() - 1).getID()
 									.equals(info.get(0).getID())) {
-								info1.add(i, info.get(i));
+								merged.add(i, info.get(i));
 								// Resets the ticker so the next rotation starts from the newest
 								// item.
 								M05_MainActivity.this.i = 0;
@@ -131,6 +134,7 @@ public class M05_MainActivity extends ActivityGroup {
 								info.remove();
 							}
 						}
+						info1 = merged;
 						// The "hasNew" flag is set whenever both lists were non-empty, whether or
 						// not anything was inserted.
 						SharedPreferences sp = getSharedPreferences("News", Context.MODE_PRIVATE);
@@ -490,19 +494,18 @@ public class M05_MainActivity extends ActivityGroup {
 						if (i == 3) {
 							i = 0;
 						}
-						// After this increment, i - 1 is the index of the headline on screen,
-						// which the click handler relies on.
-						tv.setText(info1.get(i++).getTitle());
+						// The click opens the headline on screen (news), not info1 at i - 1: the
+						// polling thread may reset i or replace info1 before the tap.
+						final NewsInfo news = info1.get(i++);
+						tv.setText(news.getTitle());
 						tv.setClickable(true);
 						tv.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// The bound check guards against the list having shrunk since the
-								// headline was shown.
 								if (info1.size() > i - 1) {
 									// Marks the item as read and saves the whole list right away,
 									// so the mark survives the reload that the next poll performs.
-									info1.get(i - 1).setRead(true);
+									news.setRead(true);
 									Gson gson = new Gson();
 									Type listType = new TypeToken<LinkedList<NewsInfo>>() {
 									}.getType();
@@ -515,11 +518,11 @@ public class M05_MainActivity extends ActivityGroup {
 									}
 									Intent intent = new Intent();
 									intent.setClass(M05_MainActivity.this, D030_NewsConActivity.class);
-									intent.putExtra("title", info1.get(i - 1)
+									intent.putExtra("title", news
 											.getTitle());
-									intent.putExtra("content", info1.get(i - 1)
+									intent.putExtra("content", news
 											.getContent());
-									intent.putExtra("time", info1.get(i - 1)
+									intent.putExtra("time", news
 											.getRealeaseTime());
 									startActivity(intent);
 								}

@@ -24,11 +24,18 @@ import com.google.gson.reflect.TypeToken;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.BusData;
+import standin.BusReplies;
 
 /** First start, the main frame's tabs, its news ticker and its update check. */
 public class MainFrameTest extends AppTestBase {
@@ -137,6 +144,36 @@ public class MainFrameTest extends AppTestBase {
 	}
 
 	@Test
+	public void tappedHeadlineOpensTheOneShownThoughNewsArrived() throws Exception {
+		final Context app = RuntimeEnvironment.getApplication();
+		FileTool.save(app, "News", "[{\"ID\":\"2\",\"Title\":\"旧闻二\",\"RealeaseTime\":\"2024-04-20 10:15:00\"},"
+				+ "{\"ID\":\"1\",\"Title\":\"旧闻一\",\"RealeaseTime\":\"2024-03-15 08:30:00\"}]");
+		// the news service answers once the ticker has shown a stored headline
+		final CountDownLatch shown = new CountDownLatch(1);
+		standInReplies(new BusReplies(BusData.load()) {
+			public String reply(String name, Map<String, String> q) {
+				if (name.equals("Query_ByNewInfo")) {
+					try {
+						shown.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
+				return super.reply(name, q);
+			}
+		});
+		ActivityController<M05_MainActivity> main = Robolectric.buildActivity(M05_MainActivity.class,
+				new Intent(app, M05_MainActivity.class)).setup();
+		final TextView ticker = (TextView) main.get().findViewById(R.id.textView1);
+		waitFor(() -> ticker.getText().toString().startsWith("旧闻"));
+		String title = ticker.getText().toString();
+		shown.countDown();
+		waitFor(() -> FileTool.read(app, "News").contains("\"ID\":\"4\""));
+		ticker.performClick();
+		assertEquals(title, nextStarted().getStringExtra("title"));
+		main.destroy();
+	}
+
+	@Test
 	public void newerVersionShowsTheUpdateDialogOnceADay() throws Exception {
 		openMain(0, 0);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -146,11 +183,7 @@ public class MainFrameTest extends AppTestBase {
 
 		ShadowAlertDialog.reset();
 		openMain(0, 0);
-		long end = System.currentTimeMillis() + 1500;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		idleFor(1500);
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		// the More tab marks the new version

@@ -470,8 +470,10 @@ public class M05_MainActivity extends ActivityGroup {
 				super.handleMessage(m);
 				switch (m.what) {
 				// Message 0 starts a thread that, after 2 s, posts 2 (show next headline) and 0
-				// again. The result is an endless 2-second ticker.
+				// again. The result is a 2-second ticker that runs until onDestroy clears isRun.
 				case 0:
+					if (!isRun)
+						break;
 					new Thread(new Runnable() {
 						public void run() {
 							try {
@@ -589,6 +591,12 @@ public class M05_MainActivity extends ActivityGroup {
 	 */
 	private void setScroll() {
 		handler.sendEmptyMessage(0);
+	}
+	/** Ends the headline ticker and the news polling, which otherwise outlive the screen. */
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		super.onDestroy();
 	}
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event)  

@@ -144,7 +144,7 @@ public class MainFrameTest extends AppTestBase {
 	}
 
 	@Test
-	public void tappedHeadlineOpensTheOneShownThoughNewsArrived() throws Exception {
+	public void tappedHeadlineOpensTheOneShownThoughNewsArrivedAndTheTickerEndsWithTheScreen() throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();
 		FileTool.save(app, "News", "[{\"ID\":\"2\",\"Title\":\"旧闻二\",\"RealeaseTime\":\"2024-04-20 10:15:00\"},"
 				+ "{\"ID\":\"1\",\"Title\":\"旧闻一\",\"RealeaseTime\":\"2024-03-15 08:30:00\"}]");
@@ -170,7 +170,13 @@ public class MainFrameTest extends AppTestBase {
 		waitFor(() -> FileTool.read(app, "News").contains("\"ID\":\"4\""));
 		ticker.performClick();
 		assertEquals(title, nextStarted().getStringExtra("title"));
+
+		// the ticker ends with the screen
 		main.destroy();
+		idleFor(2500);
+		String last = ticker.getText().toString();
+		idleFor(4500);
+		assertEquals(last, ticker.getText().toString());
 	}
 
 	@Test

@@ -242,9 +242,7 @@ public class M05_MainActivity extends ActivityGroup {
 			public void click(AnimationBottom bottom, int index) {
 				switch (index) {
 				case 0:
-					// Only the first child is replaced, so bodyView is expected to hold a single
-					// hosted activity view at index 0.
-					bodyView.removeViewAt(0);
+					bodyView.removeAllViews();
 					bodyView.addView(getLocalActivityManager().startActivity(
 							"000",
 							new Intent(M05_MainActivity.this,
@@ -257,7 +255,7 @@ public class M05_MainActivity extends ActivityGroup {
 							android.R.anim.fade_in, android.R.anim.fade_out);
 					break;
 				case 1:
-					bodyView.removeViewAt(0);
+					bodyView.removeAllViews();
 					bodyView.addView(getLocalActivityManager().startActivity(
 							"001",
 							new Intent(M05_MainActivity.this,
@@ -302,7 +300,7 @@ public class M05_MainActivity extends ActivityGroup {
 						T.showLong(getApplicationContext(), "请插入内存卡");
 					break;
 				case 3:
-					bodyView.removeViewAt(0);
+					bodyView.removeAllViews();
 					bodyView.addView(getLocalActivityManager().startActivity(
 							"002",
 							new Intent(M05_MainActivity.this,
@@ -372,15 +370,16 @@ public class M05_MainActivity extends ActivityGroup {
 					android.R.anim.fade_out);
 			break;
 		// Cases 2 and 3 wait 1000 ms before attaching their map page. If there is no SD card, they
-		// attach nothing and bodyView stays empty.
+		// attach nothing and bodyView stays empty. The highlight is set at once: the bar needs it
+		// for its first draw and a tap.
 		case 2:
 			System.out.println("case 2");
 			final Intent intent2 = new Intent(M05_MainActivity.this,
 					CallMapActivity.class);
+			ab.setCurrent(R.drawable.nav_5_h);
 			if (FileTool.ExistSDCard()) {
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						ab.setCurrent(R.drawable.nav_5_h);
 						bodyView.removeAllViews();
 						bodyView.addView(getLocalActivityManager().startActivity(
 								"0055",
@@ -400,10 +399,10 @@ public class M05_MainActivity extends ActivityGroup {
 			System.out.println("case 3");
 			final Intent intent3 = new Intent(M05_MainActivity.this,
 					C01_StartMapActivity.class);
+			ab.setCurrent(R.drawable.nav_1_h);
 			if (FileTool.ExistSDCard()) {
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						ab.setCurrent(R.drawable.nav_1_h);
 						bodyView.removeAllViews();
 						bodyView.addView(getLocalActivityManager().startActivity(
 								"0044",
@@ -427,7 +426,7 @@ public class M05_MainActivity extends ActivityGroup {
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 					.getDecorView(), 0, new ViewGroup.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-			ab.change(4);
+			ab.change(3);
 			
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BusData;
 import standin.BusReplies;
@@ -177,6 +179,27 @@ public class MainFrameTest extends AppTestBase {
 		String last = ticker.getText().toString();
 		idleFor(4500);
 		assertEquals(last, ticker.getText().toString());
+	}
+
+	@Test
+	public void tabTappedWhileTheBodyIsEmptyOpensAndTheStartTabIsHighlighted() throws Exception {
+		// the around tab without a memory card leaves the body empty
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), M05_MainActivity.class).putExtra("openWhat", 3);
+		ActivityController<M05_MainActivity> c = Robolectric.buildActivity(M05_MainActivity.class, intent).setup();
+		final M05_MainActivity main = c.get();
+		final LinearLayout body = (LinearLayout) main.findViewById(R.id.body);
+		assertEquals(0, body.getChildCount());
+		M05_MainActivity.ab.change(1);
+		waitFor(() -> main.getLocalActivityManager().getActivity("001") != null
+				&& body.getChildAt(0) == main.getLocalActivityManager().getActivity("001").getWindow().getDecorView());
+		c.destroy();
+
+		// start option 4 (More) highlights the fourth button
+		c = Robolectric.buildActivity(M05_MainActivity.class, intent.putExtra("openWhat", 4)).setup();
+		waitFor(() -> M05_MainActivity.ab.getWidth() > 0
+				&& M05_MainActivity.ab.e_current.rect.left == 3 * M05_MainActivity.ab.getWidth() / 4);
+		c.destroy();
 	}
 
 	@Test

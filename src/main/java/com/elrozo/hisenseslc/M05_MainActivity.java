@@ -274,13 +274,13 @@ public class M05_MainActivity extends ActivityGroup {
 						new Handler().postDelayed(new Runnable() {
 							public void run() {								
 								bodyView.removeAllViews();
-								// Incrementing zhoubian gives each visit a new id ("0070", "0071",
-								// …), so the local activity manager starts a fresh map activity
-								// each time instead of reusing one by id.
+								// Each visit uses the same id ("0070"): with FLAG_ACTIVITY_CLEAR_TOP
+								// the local activity manager destroys the earlier map activity and
+								// starts a fresh one.
 								bodyView.addView(
 										getLocalActivityManager()
 												.startActivity(
-														"00" + zhoubian++,
+														"00" + zhoubian,
 														new Intent(
 																M05_MainActivity.this,
 																C01_StartMapActivity.class)
@@ -410,7 +410,7 @@ public class M05_MainActivity extends ActivityGroup {
 								.getDecorView(), 0, new ViewGroup.LayoutParams(
 								LayoutParams.FILL_PARENT,
 								LayoutParams.FILL_PARENT));
-						ab.change(3);
+						ab.change(2);
 						overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 					}

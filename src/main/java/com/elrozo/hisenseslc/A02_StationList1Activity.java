@@ -237,7 +237,7 @@ public class A02_StationList1Activity extends Activity {
 					} else if (jStr.equals("error") || jStr.equals("")) {
 						jStr = FileTool.read(A02_StationList1Activity.this,
 								"RouteStationList\\Route" + RouteID);
-						handler.sendEmptyMessage(ERROR);
+						handler.sendMessage(handler.obtainMessage(ERROR, 10000, 0));
 					} else {
 						FileTool.save(A02_StationList1Activity.this,
 								"RouteStationList\\Route" + RouteID, jStr);
@@ -246,7 +246,7 @@ public class A02_StationList1Activity extends Activity {
 				} catch (Exception e) {
 					jStr = FileTool.read(A02_StationList1Activity.this,
 							"RouteStationList\\Route" + RouteID);
-					handler.sendEmptyMessage(ERROR);
+					handler.sendMessage(handler.obtainMessage(ERROR, 10000, 0));
 				}
 
 			}
@@ -489,10 +489,10 @@ public class A02_StationList1Activity extends Activity {
 				dialog.dismiss();
 				click_n = true;
 				click_pos = msg.arg1;
-				// After a failed fetch, a non-empty cached copy is parsed instead. isInternet is
-				// set false so the automatic jump to the StationID from the intent is skipped
-				// while offline.
-				if (!jStr.equals("")) {
+				// After a failed route fetch (arg1 10000, no station), a non-empty cached copy is
+				// parsed instead. isInternet is set false so the automatic jump to the StationID
+				// from the intent is skipped while offline.
+				if (msg.arg1 == 10000 && !jStr.equals("")) {
 					isInternet = false;
 					T.showLong(getApplicationContext(), "网络出错了！读取本地数据");
 					handler.sendEmptyMessage(GSON_ROUTE);

@@ -29,6 +29,7 @@ import com.example.info.RouteStationSQL;
 import com.example.service.MessageService;
 import com.example.tools.RWDBtool;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -299,6 +300,12 @@ public class BusTabTest extends AppTestBase {
 			final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
 			waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 8);
 			assertEquals("网络出错了！读取本地数据", ShadowToast.getTextOfLatestToast());
+
+			// a station's arrivals cannot be fetched either: said so, the stored route is not read again
+			list.performItemClick(new View(a02), 4, 0);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals("网络出错了！", ShadowToast.getTextOfLatestToast());
 		} finally {
 			StandIn.start();
 		}

@@ -547,7 +547,12 @@ public class A02_StationList1Activity extends Activity {
 							Log.v("json", jStr);
 							// Index 0 of the parsed list is treated as the route throughout this
 							// class; its segment list holds one entry per direction.
-							RouteStationInfoList = gson.fromJson(jStr, listType);
+							try {
+								RouteStationInfoList = gson.fromJson(jStr, listType);
+							} catch (Exception e) {
+								handler.sendEmptyMessage(STATION_LIST_UNGET2);
+								return;
+							}
 
 							// 添加地图按钮监听
 							handler.sendEmptyMessage(ADD_SHOWMAPLISTENER);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.example.info.RouteStationSQL;
 import com.example.service.MessageService;
+import com.example.tools.FileTool;
 import com.example.tools.RWDBtool;
 
 import java.time.Duration;
@@ -306,6 +307,20 @@ public class BusTabTest extends AppTestBase {
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertEquals("网络出错了！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			StandIn.start();
+		}
+	}
+
+	@Test
+	public void unreadableStoredRouteSaysThereAreNoBuses() throws Exception {
+		FileTool.save(RuntimeEnvironment.getApplication(), "RouteStationList\\Route1", "[{\"RouteID\":");
+		StandIn.stop();
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), A02_StationList1Activity.class);
+			intent.putExtra("RouteID", "1");
+			start(intent);
+			waitFor(() -> "暂无车辆！".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			StandIn.start();
 		}

@@ -347,20 +347,20 @@ public class A02_StationList1Activity extends Activity {
 
 			case STATION_LIST_GET:
 
-				// 开启线程查询所选STATIONID是哪一站
+				// 查询所选STATIONID是哪一站
 				if (RouteStationInfoList.get(0).getSegmentList().size() == 1) {
 					directionButton2.setVisibility(View.GONE);
 				}
 
-				new Thread(new Runnable() {
+				new Runnable() {
 
 					@Override
 					public void run() {
 
 						boolean isTiao = false;
 						// Finds the segment and index of the station passed in the intent. Only
-						// segments 0 and 1 are handled; a match in any later segment just stops
-						// the search.
+						// segments 0 and 1 are handled; a match in any later segment only stops
+						// the search and closes the dialog.
 						if (StationID != null && isInternet) {
 
 							for (int i = 0; i < RouteStationInfoList.get(0)
@@ -376,9 +376,8 @@ public class A02_StationList1Activity extends Activity {
 											.equals(StationID) == false) {
 										continue;
 									} else {
-										// Cleared before getCon so the progress dialog below can
-										// be dismissed once the jump is done, and so the jump
-										// happens only once.
+										// Cleared so the jump happens only once; getCon reuses
+										// the progress dialog and dismisses it.
 										StationID = null;
 
 										// 切换到所在方向，直接定位站点
@@ -395,6 +394,8 @@ public class A02_StationList1Activity extends Activity {
 											
 
 											break;										
+										default:
+											dialog.dismiss();
 										}
 
 										isTiao = true;
@@ -410,10 +411,10 @@ public class A02_StationList1Activity extends Activity {
 						}
 
 					}
-				}).start();
+				}.run();
 
-				// 关闭对话框
-				if (StationID == null)
+				// 关闭对话框（跳转时由getCon关闭）
+				if (StationID != null || getIntent().getStringExtra("StationID") == null)
 					dialog.dismiss();
 
 				// 设置方向按钮和线路信息

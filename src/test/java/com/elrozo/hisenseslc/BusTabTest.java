@@ -325,4 +325,21 @@ public class BusTabTest extends AppTestBase {
 			StandIn.start();
 		}
 	}
+
+	@Test
+	public void routeOpenedAtAStationOfTheWayBackShowsThatDirection() throws Exception {
+		// opened a few times: each time, not by luck, the labels follow the station's direction
+		for (int i = 0; i < 4; i++) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), A02_StationList1Activity.class);
+			intent.putExtra("RouteID", "1");
+			intent.putExtra("StationID", "2005");
+			A02_StationList1Activity a02 = start(intent);
+			final ExpandableListView list = (ExpandableListView) a02.findViewById(R.id.ListView1);
+			waitFor(() -> list.getExpandableListAdapter() != null && list.isGroupExpanded(3) && !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("人民广场", text(list.getExpandableListAdapter().getGroupView(3, true, null, list), R.id.title_textView1));
+			assertEquals("鲁P22301", text(list.getExpandableListAdapter().getChildView(3, 0, true, null, list), R.id.con_textView2));
+			// the way back has no winter timetable
+			assertEquals(View.GONE, a02.findViewById(R.id.textView2).getVisibility());
+		}
+	}
 }

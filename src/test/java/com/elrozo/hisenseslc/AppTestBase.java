@@ -9,7 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -100,6 +106,20 @@ public abstract class AppTestBase {
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The stand-in's data, to be changed and then served with serve(). */
+	public static JsonObject busData() throws Exception {
+		return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/busdata.json")), "UTF-8")).getAsJsonObject();
+	}
+
+	/** The stand-in answers from this data until the next test's reset. */
+	public static void serve(JsonObject data) throws Exception {
+		File file = File.createTempFile("busdata", ".json");
+		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+		System.setProperty("standin.data", file.getPath());
+		StandIn.reset();
+		System.clearProperty("standin.data");
 	}
 
 	/** Route 1's station list, loaded. */

@@ -26,11 +26,7 @@ import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapProbe;
 import com.ellaza.map.PolylineOverlay;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +34,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandIn;
 
 /** The route map, the point picker and the around tab with its POI search. */
 public class MapsTest extends AppTestBase {
@@ -74,13 +69,19 @@ public class MapsTest extends AppTestBase {
 		return null;
 	}
 
+	/** The route map the app asked for last, started; destroying it ends its refresh loop. */
+	private static ActivityController<A03_MyMapActivity1> routeMap() {
+		return Robolectric.buildActivity(A03_MyMapActivity1.class, nextStarted()).setup();
+	}
+
 	@Test
 	public void routeMapDrawsStationsLineTrafficAndBusesAndOpensStationInfo() throws Exception {
 		openMain(0, 0);
 		A02_StationList1Activity a02 = routeOne();
 		a02.findViewById(R.id.showmap).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		A03_MyMapActivity1 activity = start(nextStarted());
+		ActivityController<A03_MyMapActivity1> c = routeMap();
+		A03_MyMapActivity1 activity = c.get();
 		final DemoMapView map = (DemoMapView) activity.findViewById(R.id.lineDemo);
 		waitFor(() -> stations(map).size() == 8 && buses(map) == 4
 				&& MapProbe.color(MapProbe.lines(map.getMapRenderer()).get(4)) == 0xfff23030);
@@ -99,6 +100,7 @@ public class MapsTest extends AppTestBase {
 		assertEquals(A04_StationInfo1Activity.class.getName(), info.getComponent().getClassName());
 		assertEquals("1005", info.getStringExtra("StationID"));
 		assertTrue(activity.isFinishing());
+		c.pause().stop().destroy();
 	}
 
 	@Test
@@ -106,24 +108,21 @@ public class MapsTest extends AppTestBase {
 		openMain(0, 0);
 		routeOne().findViewById(R.id.showmap).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		A03_MyMapActivity1 activity = start(nextStarted());
-		final DemoMapView map = (DemoMapView) activity.findViewById(R.id.lineDemo);
+		ActivityController<A03_MyMapActivity1> c = routeMap();
+		final DemoMapView map = (DemoMapView) c.get().findViewById(R.id.lineDemo);
 		waitFor(() -> stations(map).size() == 8);
-		activity.findViewById(R.id.button2).performClick();
+		c.get().findViewById(R.id.button2).performClick();
 		waitFor(() -> stations(map).size() == 8 && stations(map).get(0).getTitle().equals("汽车总站"));
 		assertEquals(7, MapProbe.lines(map.getMapRenderer()).size());
+		c.pause().stop().destroy();
 	}
 
 	@Test
 	public void oneWayRouteKeepsItsDirectionAndItsBusAfterTheDirectionTap() throws Exception {
 		// the data with K10路's 聊城大学 direction only
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/busdata.json")), "UTF-8")).getAsJsonObject();
+		JsonObject data = busData();
 		data.getAsJsonArray("routes").get(3).getAsJsonObject().getAsJsonArray("segments").remove(1);
-		File file = File.createTempFile("oneway", ".json");
-		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-		System.setProperty("standin.data", file.getPath());
-		StandIn.reset();
-		System.clearProperty("standin.data");
+		serve(data);
 
 		openMain(0, 0);
 		RuntimeEnvironment.getApplication().getSharedPreferences("perLong", 0).edit().putInt("HowLong", 1).commit();
@@ -133,15 +132,17 @@ public class MapsTest extends AppTestBase {
 		waitFor(() -> ((ExpandableListView) a02.findViewById(R.id.ListView1)).getExpandableListAdapter() != null);
 		a02.findViewById(R.id.showmap).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		A03_MyMapActivity1 activity = start(nextStarted());
-		final DemoMapView map = (DemoMapView) activity.findViewById(R.id.lineDemo);
+		ActivityController<A03_MyMapActivity1> c = routeMap();
+		final DemoMapView map = (DemoMapView) c.get().findViewById(R.id.lineDemo);
 		waitFor(() -> bus(map, "鲁P10086:K10路") != null);
 		final CustomAnnotation before = bus(map, "鲁P10086:K10路");
-		activity.findViewById(R.id.button2).performClick();
-		assertEquals(View.GONE, activity.findViewById(R.id.button2).getVisibility());
+		c.get().findViewById(R.id.button2).performClick();
+		assertEquals(View.GONE, c.get().findViewById(R.id.button2).getVisibility());
 		// the next refresh (5 s) draws the bus again
 		waitFor(() -> bus(map, "鲁P10086:K10路") != null && bus(map, "鲁P10086:K10路") != before);
 		assertEquals("聊城大学", stations(map).get(stations(map).size() - 1).getTitle());
+		// its refresh loop ends with it, and posts nothing into later tests
+		c.pause().stop().destroy();
 	}
 
 	@Test

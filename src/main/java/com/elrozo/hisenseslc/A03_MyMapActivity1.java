@@ -390,8 +390,6 @@ public class A03_MyMapActivity1 extends Activity{
 								handlerThis.sendEmptyMessage(NULL_BUS_POI);
 							if(routeBusInfo.getStalineCon()!=null&&routeBusInfo.getStalineCon().size()!=0)
 								handlerThis.sendEmptyMessage(ADD_TMC_LINE);
-							else
-								handlerThis.sendEmptyMessage(NULL_BUS_POI);
 						} else {
 							handlerThis.sendEmptyMessage(ERROR_BUS_POI);
 						}

@@ -2,6 +2,7 @@ package com.elrozo.hisenseslc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.example.tools.DemoMapView;
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapProbe;
 import com.ellaza.map.PolylineOverlay;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -142,6 +144,23 @@ public class MapsTest extends AppTestBase {
 		waitFor(() -> bus(map, "鲁P10086:K10路") != null && bus(map, "鲁P10086:K10路") != before);
 		assertEquals("聊城大学", stations(map).get(stations(map).size() - 1).getTitle());
 		// its refresh loop ends with it, and posts nothing into later tests
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void replyWithoutTrafficKeepsTheBusesAndSaysNothing() throws Exception {
+		JsonObject data = busData();
+		data.getAsJsonArray("routes").get(0).getAsJsonObject().getAsJsonArray("segments").get(0).getAsJsonObject().add("links", new JsonArray());
+		serve(data);
+		openMain(0, 0);
+		routeOne().findViewById(R.id.showmap).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		ActivityController<A03_MyMapActivity1> c = routeMap();
+		final DemoMapView map = (DemoMapView) c.get().findViewById(R.id.lineDemo);
+		waitFor(() -> stations(map).size() == 8 && buses(map) == 4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(4, buses(map));
+		assertNull(ShadowToast.getTextOfLatestToast());
 		c.pause().stop().destroy();
 	}
 

@@ -82,7 +82,11 @@ public class A03_MyMapActivity extends Activity{
 						switch (sharedPreferences_flashTime.getInt("HowLong", 2)) {
 						case 0:
 							// This runs on a background thread, not on the main thread.
-							T.showLong(getApplicationContext(), "定时刷新未开启！请开启后重新选择线路");
+							runOnUiThread(new Runnable() {
+								public void run() {
+									T.showLong(getApplicationContext(), "定时刷新未开启！请开启后重新选择线路");
+								}
+							});
 							break;
 						default:
 							// A direction switch sets isChange after it has already fetched buses

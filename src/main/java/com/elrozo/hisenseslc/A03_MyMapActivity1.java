@@ -138,7 +138,11 @@ public class A03_MyMapActivity1 extends Activity{
 						switch (sharedPreferences_flashTime
 								.getInt("HowLong", 2)) {
 						case 0:
-							T.showLong(getApplicationContext(), "定时刷新未开启！请开启后重新选择线路");
+							runOnUiThread(new Runnable() {
+								public void run() {
+									T.showLong(getApplicationContext(), "定时刷新未开启！请开启后重新选择线路");
+								}
+							});
 							break;							
 						default:
 							// Right after a direction switch, qieHuanUD has already requested bus

@@ -165,6 +165,20 @@ public class MapsTest extends AppTestBase {
 	}
 
 	@Test
+	public void routeMapWithRefreshOffSaysSo() throws Exception {
+		openMain(0, 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("perLong", 0).edit().putInt("HowLong", 0).commit();
+		A02_StationList1Activity a02 = routeOne();
+		// the list says so once, after its first fetch, and stops refreshing
+		waitFor(() -> "定时刷新未开启！请开启后重新选择线路".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		a02.findViewById(R.id.showmap).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		start(nextStarted());
+		waitFor(() -> "定时刷新未开启！请开启后重新选择线路".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void zoomStopsAtItsLimits() throws Exception {
 		B02_GetPoiMapActivity pick = Robolectric.buildActivity(B02_GetPoiMapActivity.class).setup().get();
 		final DemoMapView map = (DemoMapView) pick.findViewById(R.id.lineDemo);

@@ -316,8 +316,7 @@ public class A03_MyMapActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// quORfan is toggled before the segment count is checked; with one segment the
-				// button hides but the index stays 1, and the next bus fetch then asks for a
-				// segment that does not exist, ending in ERROR_BUS_POI.
+				// button hides and the map keeps its one direction.
 				switch (quORfan) {
 				case 0:
 					quORfan = 1;
@@ -329,6 +328,7 @@ public class A03_MyMapActivity extends Activity{
 				if(A02_StationList1Activity.RouteStationInfoList_array.get(0).getSegmentList().size()>1){
 				qieHuanUD();
 				}else {
+					quORfan = 0;
 					changeLine.setVisibility(View.GONE);
 				}
 				}

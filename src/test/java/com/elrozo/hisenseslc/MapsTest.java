@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -31,6 +32,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -134,17 +136,20 @@ public class MapsTest extends AppTestBase {
 		waitFor(() -> ((ExpandableListView) a02.findViewById(R.id.ListView1)).getExpandableListAdapter() != null);
 		a02.findViewById(R.id.showmap).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		ActivityController<A03_MyMapActivity1> c = routeMap();
-		final DemoMapView map = (DemoMapView) c.get().findViewById(R.id.lineDemo);
-		waitFor(() -> bus(map, "鲁P10086:K10路") != null);
-		final CustomAnnotation before = bus(map, "鲁P10086:K10路");
-		c.get().findViewById(R.id.button2).performClick();
-		assertEquals(View.GONE, c.get().findViewById(R.id.button2).getVisibility());
-		// the next refresh (5 s) draws the bus again
-		waitFor(() -> bus(map, "鲁P10086:K10路") != null && bus(map, "鲁P10086:K10路") != before);
-		assertEquals("聊城大学", stations(map).get(stations(map).size() - 1).getTitle());
-		// its refresh loop ends with it, and posts nothing into later tests
-		c.pause().stop().destroy();
+		Intent mapIntent = nextStarted();
+		for (Class<? extends Activity> screen : Arrays.asList(A03_MyMapActivity1.class, A03_MyMapActivity.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, mapIntent).setup();
+			final DemoMapView map = (DemoMapView) c.get().findViewById(R.id.lineDemo);
+			waitFor(() -> bus(map, "鲁P10086:K10路") != null);
+			final CustomAnnotation before = bus(map, "鲁P10086:K10路");
+			c.get().findViewById(R.id.button2).performClick();
+			assertEquals(View.GONE, c.get().findViewById(R.id.button2).getVisibility());
+			// the next refresh (5 s) draws the bus again
+			waitFor(() -> bus(map, "鲁P10086:K10路") != null && bus(map, "鲁P10086:K10路") != before);
+			assertEquals("聊城大学", stations(map).get(stations(map).size() - 1).getTitle());
+			// its refresh loop ends with it, and posts nothing into later tests
+			c.pause().stop().destroy();
+		}
 	}
 
 	@Test

@@ -234,10 +234,10 @@ public class A04_StationInfo1Activity extends Activity {
                                             .getStationID()));
 
                     // An empty array means the server has nothing new for this route; the old
-                    // record stays and no message is sent, so the spinner stays up until some
-                    // other message arrives.
+                    // record stays and the list is only redrawn, which closes the spinner.
                     if (jStr.equals("[]")) {
                         jStr = null;
+                        handler.sendEmptyMessage(SHUAXIN);
                     } else if (jStr.equals("error") || jStr.equals("")) {
                         Message msg = new Message();
                         msg.what = ERROR;

@@ -29,6 +29,7 @@ import com.example.info.RouteStationSQL;
 import com.example.service.MessageService;
 import com.example.tools.FileTool;
 import com.example.tools.RWDBtool;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,6 +145,23 @@ public class BusTabTest extends AppTestBase {
 		assertEquals("无即将到达车辆！", text(row, R.id.con_textView1));
 		assertEquals("", text(row, R.id.con_textView2));
 		assertEquals("", text(row, R.id.con_textView3));
+	}
+
+	@Test
+	public void routeTheServiceNoLongerListsClosesItsSpinner() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A04_StationInfo1Activity.class);
+		intent.putExtra("StationID", "1005");
+		A04_StationInfo1Activity a04 = start(intent);
+		final ExpandableListView list = (ExpandableListView) a04.findViewById(R.id.expandableListView1);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+		// 3路 is gone from the service meanwhile: its refresh answers []
+		JsonObject data = busData();
+		data.getAsJsonArray("routes").remove(1);
+		serve(data);
+		list.expandGroup(1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("3路", text(list.getExpandableListAdapter().getGroupView(1, true, null, list), R.id.con_textView10));
 	}
 
 	@Test

@@ -342,7 +342,7 @@ public class A03_MyMapActivity extends Activity{
 				try {
 					// quORfan picks the segment, 0 or 1, so the bus query always matches the
 					// direction drawn on the map.
-					jStr = HttpHelper.getServerGetResult(LocalUrl.getBusInfo1Url(RouteID, A02_StationList1Activity.RouteStationInfoList_array.get(0).getSegmentList().get(quORfan).getSegmentID()));
+					String jStr = HttpHelper.getServerGetResult(LocalUrl.getBusInfo1Url(RouteID, A02_StationList1Activity.RouteStationInfoList_array.get(0).getSegmentList().get(quORfan).getSegmentID()));
 					Log.v("json", jStr);
 					// An empty JSON array and an empty bus list both lead to NULL_BUS_POI; "error"
 					// or an empty reply, like any exception, leads to ERROR_BUS_POI.

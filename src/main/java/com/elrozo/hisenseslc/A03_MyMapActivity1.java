@@ -375,7 +375,7 @@ public class A03_MyMapActivity1 extends Activity{
 			@Override
 			public void run() {
 				try {
-					jStr = HttpHelper
+					String jStr = HttpHelper
 							.getServerGetResult(LocalUrl
 									.getBusInfo1Url(
 											RouteID,RouteStationInfoList_array.get(0).getSegmentList().get(quORfan).getSegmentID()));

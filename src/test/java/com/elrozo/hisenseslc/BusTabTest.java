@@ -77,6 +77,16 @@ public class BusTabTest extends AppTestBase {
 		return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
 	}
 
+	/** Station info opened for a station with two routes, loaded. */
+	private static ExpandableListView stationInfo(String stationId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A04_StationInfo1Activity.class);
+		intent.putExtra("StationID", stationId);
+		A04_StationInfo1Activity a04 = start(intent);
+		final ExpandableListView list = (ExpandableListView) a04.findViewById(R.id.expandableListView1);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+		return list;
+	}
+
 	@Test
 	public void routeSearchOpensTheStationListWithItsBuses() throws Exception {
 		final A01_TransitActivity tab = busTab(0);
@@ -133,11 +143,7 @@ public class BusTabTest extends AppTestBase {
 
 	@Test
 	public void routeWithNoComingBusClearsTheRecycledRow() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A04_StationInfo1Activity.class);
-		intent.putExtra("StationID", "1001");
-		A04_StationInfo1Activity a04 = start(intent);
-		final ExpandableListView list = (ExpandableListView) a04.findViewById(R.id.expandableListView1);
-		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+		final ExpandableListView list = stationInfo("1001");
 		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
 		assertEquals("鲁P12347", text(row, R.id.con_textView2));
 		// K10路 has no bus coming to 火车站: the recycled row keeps nothing of 1路's bus
@@ -149,11 +155,7 @@ public class BusTabTest extends AppTestBase {
 
 	@Test
 	public void routeTheServiceNoLongerListsClosesItsSpinner() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), A04_StationInfo1Activity.class);
-		intent.putExtra("StationID", "1005");
-		A04_StationInfo1Activity a04 = start(intent);
-		final ExpandableListView list = (ExpandableListView) a04.findViewById(R.id.expandableListView1);
-		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+		final ExpandableListView list = stationInfo("1005");
 		// 3路 is gone from the service meanwhile: its refresh answers []
 		JsonObject data = busData();
 		data.getAsJsonArray("routes").remove(1);

@@ -141,8 +141,7 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 					 if(!(jStr.equals("[]")) && !(jStr.equals("error")) && !(jStr.equals(""))){
 					Gson gson = new Gson();
 	     		    Type listType = new TypeToken<LinkedList< SimilarStationInfo >>(){}.getType(); //new出先生成一个临时的子类对象，再对父类TypeToken对应的方法调用 getType() 
-	     		    List<SimilarStationInfo> stations = new ArrayList<SimilarStationInfo>();
-	     		    stations = gson.fromJson(jStr, listType);
+	     		    List<SimilarStationInfo> stations = gson.fromJson(jStr, listType);
 	            	jStr = null;
 	            	 // The station list is read on a worker thread and handed to the main thread,
 	            	 // which sets it as the adapter's list and refreshes the adapter.

@@ -716,7 +716,7 @@ public class A02_StationList1Activity extends Activity {
 						// from its last station.
 						if (busInfo.getRStanum() == groupPosition) {
 
-							boolean b = false;
+							boolean busShown = false;
 
 							if (busInfo.getStopBusNum() > 0) {
 								if (busInfo.getBusType() == 1)
@@ -727,7 +727,7 @@ public class A02_StationList1Activity extends Activity {
 											.setBackgroundResource(R.drawable.bus_red);
 								holder.BusNum.setText(busInfo.getStopBusNum()
 										+ "辆到站");
-								b = true;
+								busShown = true;
 							} else {
 								holder.BusIcon.setBackgroundDrawable(null);
 								holder.BusNum.setText("");
@@ -743,12 +743,12 @@ public class A02_StationList1Activity extends Activity {
 								holder.BusNum1.setText(busInfo
 										.getExpArriveBusStaNum()
 										+ "辆离站");
-								b = true;
+								busShown = true;
 							} else {
 								holder.BusIcon1.setBackgroundDrawable(null);
 								holder.BusNum1.setText("");
 							}
-							if (b)
+							if (busShown)
 								break;
 
 						} else {

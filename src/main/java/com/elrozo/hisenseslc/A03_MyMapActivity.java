@@ -41,7 +41,6 @@ public class A03_MyMapActivity extends Activity{
 	private String RouteID;
 	private Intent intent;
 	private int whatChaxun;
-	private String jStr;
 	private RouteMapBusInfo routeBusInfo;
 	private int quORfan = 0;
 	private boolean isChange = false;
@@ -60,7 +59,7 @@ public class A03_MyMapActivity extends Activity{
 				mZoomInImageView.setEnabled(b.getBoolean("zoomIn"));
 				mZoomOutImageView.setEnabled(b.getBoolean("zoomOut"));
 				break;
-			case 1:
+			case MyMap:
 				mRenderer = mDemoMapView.getMapRenderer();
 				// Centres on the middle station of the first segment, index stationSize/2, so with
 				// 9 stations station 4 is used; an empty list throws here.

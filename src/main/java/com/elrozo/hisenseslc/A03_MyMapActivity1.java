@@ -78,11 +78,11 @@ public class A03_MyMapActivity1 extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case ERROR_BUS_POI:
+			case 3:
 				intent = new Intent();
 				intent.setClass(A03_MyMapActivity1.this, A04_StationInfo1Activity.class);
-				// When the bus lookup fails, this opens the station page with RouteID "-1" and
-				// closes the map. msg.arg1 is 0 for messages sent with sendEmptyMessage.
+				// A tap on a station's callout (DemoMapView sends 3, arg1 = the station's tag)
+				// opens that station's page for every route with RouteID "-1" and closes the map.
 				intent.putExtra("StationID", msg.arg1 + "");
 				intent.putExtra("RouteID", "-1");
 				startActivity(intent);
@@ -352,7 +352,6 @@ public class A03_MyMapActivity1 extends Activity{
 					L.d(listStr);
 					Type listType1 = new TypeToken<LinkedList<DetailedLinePoint>>() {
 					}.getType();
-					infoList = new ArrayList<DetailedLinePoint>();
 					// Success and failure both send 200. After a failure, infoList may still be
 					// null, and the route is then drawn from station positions only.
 					infoList = gson.fromJson(listStr, listType1);					
@@ -364,7 +363,6 @@ public class A03_MyMapActivity1 extends Activity{
 		}).start();
 	}
 	private RouteMapBusInfo routeBusInfo;
-	private String jStr;
 	/**
 	 * Runs off the UI thread and reports through handlerThis. A reply of "[]" means no buses.
 	 * "error" or an empty reply means a server error, and an exception also counts as an error. A
@@ -461,7 +459,7 @@ public class A03_MyMapActivity1 extends Activity{
 		switch(whatChaxun){
 		case 0:
 			RouteID=intent.getStringExtra("RouteID");
-			handler.sendEmptyMessage(NULL_BUS_POI);
+			handler.sendEmptyMessage(2);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

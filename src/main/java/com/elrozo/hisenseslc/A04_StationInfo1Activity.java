@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -97,10 +96,8 @@ public class A04_StationInfo1Activity extends Activity {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<LinkedList<StationRealTimeInfo>>() {
                         }.getType();
-                        StationRealTimeInfoList = new ArrayList<StationRealTimeInfo>();
-                        // Gson returns a LinkedList here, replacing the empty ArrayList made on
-                        // the line above; a body of "null" leaves the list null, which the adapter
-                        // treats as zero groups.
+                        // Gson returns a LinkedList here; a body of "null" leaves the list null,
+                        // which the adapter treats as zero groups.
                         StationRealTimeInfoList = gson.fromJson(jStr, listType);
                         // Clears the shared buffer, since getCon reuses the same field for later
                         // requests.
@@ -247,7 +244,6 @@ public class A04_StationInfo1Activity extends Activity {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<LinkedList<StationRealTimeInfo>>() {
                         }.getType();
-                        StationRealTimeInfoList1 = new ArrayList<StationRealTimeInfo>();
                         StationRealTimeInfoList1 = gson.fromJson(jStr, listType);
                         jStr = null;
                         // Replaces only the record at this position with the first returned item;
@@ -480,7 +476,7 @@ public class A04_StationInfo1Activity extends Activity {
                             .getForeCastInfo1() + ")");
                     holder.BusName.setText(StationRealTimeInfoList
                             .get(groupPosition).getRealtimeInfoList().get(0)
-                            .getBusName().toString().toString());
+                            .getBusName().toString());
                     holder.SpaceNum.setText(StationRealTimeInfoList
                             .get(groupPosition).getRealtimeInfoList().get(0)
                             .getForeCastInfo2());
@@ -515,7 +511,7 @@ public class A04_StationInfo1Activity extends Activity {
                             .getForeCastInfo1() + ")");
                     holder.BusName2.setText(StationRealTimeInfoList
                             .get(groupPosition).getRealtimeInfoList().get(1)
-                            .getBusName().toString().toString());
+                            .getBusName().toString());
                     holder.SpaceNum2.setText(StationRealTimeInfoList
                             .get(groupPosition).getRealtimeInfoList().get(1)
                             .getForeCastInfo2());

@@ -35,7 +35,6 @@ import android.widget.TextView;
 
 import com.example.info.MapPoiInfo;
 import com.example.info.PointInfo;
-import com.example.info.Position;
 import com.example.info.StaInfo;
 import com.example.info.tubar.MapBarPos;
 import com.example.tools.FileTool;
@@ -364,9 +363,9 @@ public class B01_RouteActivity extends Activity {
 								// The station's coordinates are replaced by the first position that
 								// the MapBar service returns for them before being stored in the
 								// point.
-								info.setLongitude(((Position) mbp.getLonlat().get(0))
+								info.setLongitude(mbp.getLonlat().get(0)
 										.getLongitude());
-								info.setLatitude(((Position) mbp.getLonlat().get(0))
+								info.setLatitude(mbp.getLonlat().get(0)
 										.getLatitude());
 								if (FocusEdit01) {// 起点
 									m1.setPoiName(info.getStationName());
@@ -414,11 +413,10 @@ public class B01_RouteActivity extends Activity {
 			public void onClick(View v) {
 				str1 = edit01.getText().toString();
 				str2 = edit02.getText().toString();
-				MapPoiInfo mc = new MapPoiInfo();
 				// Only references are swapped, so each box keeps the same point object it was
 				// paired with; the text is swapped after the swap so that afterTextChanged
 				// compares each box with its new point and keeps it.
-				mc = m2;
+				MapPoiInfo mc = m2;
 				m2 = m1;
 				m1 = mc;
 				edit01.setText(str2);
@@ -836,10 +834,6 @@ public class B01_RouteActivity extends Activity {
 	}
 
 	private void initListView() {
-		historyList = null;
-		// The new list is replaced at once by the read from the database, which also supplies the
-		// data for the new adapter.
-		historyList = new ArrayList<MapPoiInfo>();
 		historyList = RWDBtool.readDB_name(B01_RouteActivity.this,
 				"HistoryPos");
 		listAdapter = new MyListAdapter();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.tools.DemoMapView;
+import com.example.tools.LocalUrl;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.mapdal.PoiFavorite;
 
@@ -95,7 +96,7 @@ public class B02_GetPoiMapActivity extends Activity {
 				mRenderer = mDemoMapView.getMapRenderer();
 				// Map coordinates are in units of 1/100000 degree, the same scale that case 2
 				// divides by.
-				Point mPoint = new Point(11598756, 3645940);
+				Point mPoint = new Point(LocalUrl.lon, LocalUrl.lat);
 				mRenderer.setWorldCenter(mPoint);
 				mDemoMapView.setCarPosition(mPoint);
 				mRenderer.setZoomLevel(5);

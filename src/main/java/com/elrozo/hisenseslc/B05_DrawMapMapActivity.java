@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import com.example.info.Position;
 import com.example.info.StationInfo;
-import com.example.info.tubar.item;
-import com.example.info.tubar.vehicle;
-import com.example.info.tubar.walk;
 import com.example.tools.DemoMapView;
 import com.ellaza.map.CalloutStyle;
 import com.ellaza.map.CustomAnnotation;
@@ -156,31 +153,31 @@ public class B05_DrawMapMapActivity extends Activity{
 	 */
 	protected void drawMap() {
 
-		for (int i = 0; i < ((item) B04_RoutePlanActivity.result.getBus().getItems()
-				.get(item_position)).getWalkroutes().size()
-				+ ((item) B04_RoutePlanActivity.result.getBus().getItems()
-						.get(item_position)).getRoutelatlons().size(); i++) {
+		for (int i = 0; i < B04_RoutePlanActivity.result.getBus().getItems()
+				.get(item_position).getWalkroutes().size()
+				+ B04_RoutePlanActivity.result.getBus().getItems()
+						.get(item_position).getRoutelatlons().size(); i++) {
 			switch (i % 2) {
 			case 0:
-				drawLine(((walk) ((item) B04_RoutePlanActivity.result.getBus()
-						.getItems().get(item_position)).getWalkroutes().get(i
-						/ 2)).getCon(), i % 2);
+				drawLine(B04_RoutePlanActivity.result.getBus()
+						.getItems().get(item_position).getWalkroutes().get(i
+						/ 2).getCon(), i % 2);
 				break;
 			case 1:
-				drawLine(((vehicle) ((item) B04_RoutePlanActivity.result
-						.getBus().getItems().get(item_position)).getRoutelatlons()
-						.get(i / 2)).getCon(), i % 2);
+				drawLine(B04_RoutePlanActivity.result
+						.getBus().getItems().get(item_position).getRoutelatlons()
+						.get(i / 2).getCon(), i % 2);
 				break;
 			}
 
 		}
 
-		for (int j = 0; j < ((item) B04_RoutePlanActivity.result.getBus().getItems()
-				.get(item_position)).getStation().size(); j++) {
+		for (int j = 0; j < B04_RoutePlanActivity.result.getBus().getItems()
+				.get(item_position).getStation().size(); j++) {
 			// Each station entry is "name;longitude,latitude;id"; an entry with fewer than three
 			// ';' fields throws.
-			String[] lineStation = (String[]) ((item) B04_RoutePlanActivity.result.getBus()
-					.getItems().get(item_position)).getStation().get(j);
+			String[] lineStation = B04_RoutePlanActivity.result.getBus()
+					.getItems().get(item_position).getStation().get(j);
 
 			ArrayList<StationInfo> sis = new ArrayList<StationInfo>();
 			for (int k = 0; k < lineStation.length; k++) {
@@ -218,16 +215,16 @@ public class B05_DrawMapMapActivity extends Activity{
 	 * The pivot puts the icon point 82% down the bitmap, so the marker tip sits on the location.
 	 * Only the start and end drawables get a title.
 	 */
-	private void addPoi(Point point, int id, int navRouteResultStartPoint){
+	private void addPoi(Point point, int id, int iconRes){
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);
 		 CustomAnnotation mCustomAnnotation = new CustomAnnotation(3,
 				 point,
 		 id, pivot,
 		 BitmapFactory.decodeResource(getResources(),
-				 navRouteResultStartPoint));
+				 iconRes));
 		
 		mCustomAnnotation.setClickable(true);
-		switch (navRouteResultStartPoint) {
+		switch (iconRes) {
 		case R.drawable.nav_route_result_end_point:
 			mCustomAnnotation.setTitle("终点");
 			break;
@@ -265,21 +262,21 @@ public class B05_DrawMapMapActivity extends Activity{
 	}
 
 	/**
-	 * Adds one annotation per station of a line; IDs are iconId times (i + 1), e.g. 5555, 11110,
+	 * Adds one annotation per station of a line; IDs are idBase times (i + 1), e.g. 5555, 11110,
 	 * 16665 for three stations.
 	 */
 	private void addPoi(int zLevel, ArrayList<StationInfo> ps,
-			int iconId, int navRouteResultStartPoint) {
+			int idBase, int iconRes) {
 		Vector2D pivot = new Vector2D(0.5f, 0.82f);// 站点占整体图片的比例位置
 		Vector2D pivot1 = new Vector2D(0.0f, 0.0f);
 		for (int i = 0; i < ps.size(); i++) {
 			CustomAnnotation mCustomAnnotation = new CustomAnnotation(
 					zLevel,
 					ps.get(i).getStationPostion().toPoint(),
-					(int) (iconId * (i + 1)),
+					idBase * (i + 1),
 					pivot,
 					BitmapFactory.decodeResource(getResources(),
-							navRouteResultStartPoint));
+							iconRes));
 			// Only the first and last stations of a line show their name beside the icon, to avoid
 			// clutter along the line.
 			if ((i == 0) || (i == ps.size() - 1)) {

@@ -132,14 +132,14 @@ public class C02_AroundListActivity extends Activity {
 								position).getHireCyclePosition().getLongitude() * 100000);
 						int y = (int) (C01_StartMapActivity.CycleInfoList.get(
 								position).getHireCyclePosition().getLatitude() * 100000);
-						String str1 = C01_StartMapActivity.CycleInfoList.get(
+						String name = C01_StartMapActivity.CycleInfoList.get(
 								position).getHireCycleName();
-						String str2 = C01_StartMapActivity.CycleInfoList.get(
+						String addressText = C01_StartMapActivity.CycleInfoList.get(
 								position).getAddress();
 
 						PointInfo pInfo = new PointInfo();
-						pInfo.setAddress(str2);
-						pInfo.setName(str1);
+						pInfo.setAddress(addressText);
+						pInfo.setName(name);
 						pInfo.setX(x);
 						pInfo.setY(y);
 						Bundle bundle = new Bundle();
@@ -212,14 +212,14 @@ public class C02_AroundListActivity extends Activity {
 								position).getICPosition().getLongitude() * 100000);
 						int y = (int) (C01_StartMapActivity.ICInfoList.get(
 								position).getICPosition().getLatitude() * 100000);
-						String str1 = C01_StartMapActivity.ICInfoList.get(
+						String name = C01_StartMapActivity.ICInfoList.get(
 								position).getICPosName();
-						String str2 = C01_StartMapActivity.ICInfoList.get(
+						String addressText = C01_StartMapActivity.ICInfoList.get(
 								position).getAddress();
 
 						PointInfo pInfo = new PointInfo();
-						pInfo.setAddress(str2);
-						pInfo.setName(str1);
+						pInfo.setAddress(addressText);
+						pInfo.setName(name);
 						pInfo.setX(x);
 						pInfo.setY(y);
 						Bundle bundle = new Bundle();

@@ -91,11 +91,11 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 			case 1:
 				tl = (TableLayout) findViewById(R.id.tab_layout);
 				String keyword = getIntent().getStringExtra("itemm");
-				boolean boo = getIntent().getBooleanExtra("isStartMap", false);
+				boolean isStartMap = getIntent().getBooleanExtra("isStartMap", false);
 				// With isStartMap only the POI keyword query runs; the tabs stay hidden and no
 				// station lookup is started.
-				if (boo) {
-					mPoint = new Point(11598756, 3645940);
+				if (isStartMap) {
+					mPoint = new Point(LocalUrl.lon, LocalUrl.lat);
 					mPoiQuery.queryByKeyword(keyword, mPoint, null);
 				} else {
 					tb1 = (Button) findViewById(R.id.map_sreach_tab);
@@ -103,7 +103,7 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 					tb2 = (Button) findViewById(R.id.station_sreach_tab);
 					tb2.setOnClickListener(C03_MapAroundActivity.this);
 					tl.setVisibility(View.VISIBLE);
-					mPoint = new Point(11598756, 3645940);
+					mPoint = new Point(LocalUrl.lon, LocalUrl.lat);
 					mPoiQuery.queryByKeyword(keyword, mPoint, null);
 					getJstr(keyword);
 				}
@@ -121,8 +121,8 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 		initView();
 		initMap();
 		progressDialog("正在搜索，请稍后……");
-		boolean boo = getIntent().getBooleanExtra("isStartMap", false);
-		if (!boo){
+		boolean isStartMap = getIntent().getBooleanExtra("isStartMap", false);
+		if (!isStartMap){
 			// Without isStartMap the paging bar is hidden, so the list opens in station mode.
 			upDownButton.setVisibility(View.GONE);
 		}
@@ -368,9 +368,9 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 					public void onClick(View v) {
 						if (SimilarStationInfoList != null
 								&& SimilarStationInfoList.size() > 0) {
-							Intent intentt = null;
+							Intent intent = null;
 							Bundle bundle = null;
-							intentt = new Intent();
+							intent = new Intent();
 							PointInfo pInfo = new PointInfo();
 							pInfo.setAddress(SimilarStationInfoList.get(position)
 									.getStationMemo());
@@ -388,10 +388,10 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 							pInfo.setStationID(SimilarStationInfoList.get(position).getStationID());
 							bundle = new Bundle();
 							bundle.putSerializable("cc", pInfo);
-							intentt.putExtras(bundle);
+							intent.putExtras(bundle);
 							// The caller receives result code 200 with the PointInfo under the key
 							// "cc".
-							setResult(200, intentt);
+							setResult(200, intent);
 							finish();
 						}
 
@@ -420,9 +420,9 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 						@Override
 						public void onClick(View v) {
 							if (mItems != null && mItems.size() > 0) {
-								Intent intentt = null;
+								Intent intent = null;
 								Bundle bundle = null;
-								intentt = new Intent();
+								intent = new Intent();
 								PoiFavoriteInfo poi = mItems.get(position);
 								int x = poi.fav.pos.x;
 								int y = poi.fav.pos.y;
@@ -436,8 +436,8 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 								pInfo.setType(0);
 								bundle = new Bundle();
 								bundle.putSerializable("cc", pInfo);
-								intentt.putExtras(bundle);
-								setResult(200, intentt);
+								intent.putExtras(bundle);
+								setResult(200, intent);
 								finish();
 							}
 
@@ -498,9 +498,9 @@ public class C03_MapAroundActivity extends Activity implements OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-	    boolean boo = getIntent().getBooleanExtra("isStartMap", false);
+	    boolean isStartMap = getIntent().getBooleanExtra("isStartMap", false);
 		// PoiQuery is cleaned up on destroy only when isStartMap was not set.
-		if (!boo) {
+		if (!isStartMap) {
 			PoiQuery.getInstance().cleanup();
 		}
 	}

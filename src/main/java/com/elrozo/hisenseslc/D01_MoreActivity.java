@@ -273,7 +273,7 @@ public class D01_MoreActivity extends Activity {
 					try {
 						jStr = HttpHelper.getServerGetResult(LocalUrl
 								.getUpdateAndroidUrl(versionName,
-										214404));
+										LocalUrl.youbian));
 						Log.v("json", jStr);
 						if (jStr.equals("error") || jStr.equals("")) {
 							Message msg = new Message();

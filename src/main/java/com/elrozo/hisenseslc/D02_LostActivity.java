@@ -35,7 +35,7 @@ public class D02_LostActivity extends Activity {
 	private static final int showDialog = 3;
 	private static final int ADD_NEW = 4;
 
-	private int i = 1;
+	private int pageIndex = 1;
 	private String jsonStr = "";
 	private Handler handler = null;
 	private ImageButton back;
@@ -66,7 +66,7 @@ public class D02_LostActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				jsonStr = HttpHelper.getServerGetResult(LocalUrl
-						.getLostUrl(i++));
+						.getLostUrl(pageIndex++));
 				if(lostList.size()==0){
 					handler.sendEmptyMessage(INIT);
 				}else{
@@ -89,8 +89,7 @@ public class D02_LostActivity extends Activity {
 						Gson gson = new Gson();
 						Type listType = new TypeToken<LinkedList<LostInfo>>() {
 						}.getType();
-						List<LostInfo> lostList_new = new ArrayList<LostInfo>();
-						lostList_new = gson
+						List<LostInfo> lostList_new = gson
 								.fromJson(jsonStr, listType);
 						lostList.addAll(lostList_new);
 						initListView(0);
@@ -231,9 +230,9 @@ public class D02_LostActivity extends Activity {
 				holder.GoodsName_TextView.setText("物品:"
 						+ lostList.get(position).getGoodsName() + "\t"
 						+ lostList.get(position).getContactPerson());
-				String longStr = lostList.get(position).getLostTime()
+				String lostTime = lostList.get(position).getLostTime()
 						.toString();
-				holder.LostTime_TextView.setText("日期:" + longStr);
+				holder.LostTime_TextView.setText("日期:" + lostTime);
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -219,11 +219,11 @@ public class D03_PushActivity extends Activity{
 					// The whole list, with the read flag now set, is written back so the state
 					// survives restarts; a failed save is only logged and the detail screen still
 					// opens.
-					String sss = gson.toJson(info, listType1);
-					Log.v("json", sss);
+					String newsJson = gson.toJson(info, listType1);
+					Log.v("json", newsJson);
 					try
 					{
-					FileTool.save(D03_PushActivity.this, "News",sss.toString());
+					FileTool.save(D03_PushActivity.this, "News",newsJson.toString());
 					}
 					catch(Exception e)
 					{

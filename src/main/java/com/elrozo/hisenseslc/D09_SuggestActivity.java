@@ -245,8 +245,7 @@ public class D09_SuggestActivity extends Activity {
 							.getSuggestInfo(pageIndex++));
 					Type listType1 = new TypeToken<LinkedList<SuggestInfo>>() {
 					}.getType();
-					List<SuggestInfo> infoList = new ArrayList();
-					infoList = gson.fromJson(listStr, listType1);
+					List<SuggestInfo> infoList = gson.fromJson(listStr, listType1);
 
 					// 本次查询到的列表信息
 					// The list to show is built here and set on the UI thread by the handler, so the

@@ -68,7 +68,7 @@ public class M05_MainActivity extends ActivityGroup {
 
 	private boolean isRun = true;
 
-	private int i = 0;
+	private int newsIndex = 0;
 	
 	public static ArrayList<PoiFavoriteInfo> mItems;
 
@@ -129,7 +129,7 @@ public class M05_MainActivity extends ActivityGroup {
 								merged.add(i, info.get(i));
 								// Resets the ticker so the next rotation starts from the newest
 								// item.
-								M05_MainActivity.this.i = 0;
+								newsIndex = 0;
 							}else{
 								info.remove();
 							}
@@ -148,12 +148,12 @@ public class M05_MainActivity extends ActivityGroup {
 						// When nothing was cached, the fetched list becomes the cache as it is.
 						info1 = info;
 					}
-					String sss = gson.toJson(info1, listType);
+					String newsJson = gson.toJson(info1, listType);
 					// Message 4 switches the fourth bottom button to its alternate image, even
 					// when nothing new was merged.
 					handler.sendEmptyMessage(4);
 					try {
-						FileTool.save(M05_MainActivity.this, "News", sss.toString());
+						FileTool.save(M05_MainActivity.this, "News", newsJson.toString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -208,7 +208,7 @@ public class M05_MainActivity extends ActivityGroup {
 						// Any exception in this block, including one from a null reply reaching
 						// Log.v, is swallowed silently, so the update check simply does nothing.
 						try {
-							jStr = HttpHelper.getServerGetResult(LocalUrl.getUpdateAndroidUrl(versionName, 214404));
+							jStr = HttpHelper.getServerGetResult(LocalUrl.getUpdateAndroidUrl(versionName, LocalUrl.youbian));
 							Log.v("json", jStr);
 							if(jStr.equals("error")||jStr.equals("")){
 								
@@ -491,29 +491,30 @@ public class M05_MainActivity extends ActivityGroup {
 					break;
 				case 2:
 					try {
-						// i cycles through 0, 1 and 2, so only the first three headlines rotate.
-						if (i == 3) {
-							i = 0;
+						// newsIndex cycles through 0, 1 and 2, so only the first three headlines
+						// rotate.
+						if (newsIndex == 3) {
+							newsIndex = 0;
 						}
-						// The click opens the headline on screen (news), not info1 at i - 1: the
-						// polling thread may reset i or replace info1 before the tap.
-						final NewsInfo news = info1.get(i++);
+						// The click opens the headline on screen (news), not info1 at newsIndex - 1:
+						// the polling thread may reset newsIndex or replace info1 before the tap.
+						final NewsInfo news = info1.get(newsIndex++);
 						tv.setText(news.getTitle());
 						tv.setClickable(true);
 						tv.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if (info1.size() > i - 1) {
+								if (info1.size() > newsIndex - 1) {
 									// Marks the item as read and saves the whole list right away,
 									// so the mark survives the reload that the next poll performs.
 									news.setRead(true);
 									Gson gson = new Gson();
 									Type listType = new TypeToken<LinkedList<NewsInfo>>() {
 									}.getType();
-									String sss = gson.toJson(info1, listType);
+									String newsJson = gson.toJson(info1, listType);
 									try {
 										FileTool.save(M05_MainActivity.this,
-												"News", sss.toString());
+												"News", newsJson.toString());
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -531,10 +532,10 @@ public class M05_MainActivity extends ActivityGroup {
 							}
 						});
 					} catch (Exception e) {
-						// If the list is null or shorter than i, the headline keeps its old text,
-						// stops responding to clicks, and the rotation restarts.
+						// If the list is null or shorter than newsIndex, the headline keeps its old
+						// text, stops responding to clicks, and the rotation restarts.
 						tv.setClickable(false);
-						i = 0;
+						newsIndex = 0;
 					}
 					break;
 				case 3:

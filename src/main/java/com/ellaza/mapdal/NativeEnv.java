@@ -175,12 +175,12 @@ public class NativeEnv {
 						break;
 					case NATIVE_MAIN_THREAD_PUMP:
 						Object[] objs = (Object[])msg.obj;
-						RunFunctionInMainThread ojb = (RunFunctionInMainThread)objs[1];
+						RunFunctionInMainThread waiter = (RunFunctionInMainThread)objs[1];
 						nativeRunFunctionInMathThread((long[])objs[0]);
 						// Wake the thread waiting in sendToMainThread
-						synchronized (ojb) {
-							ojb.notify();
-							ojb.notified = true;
+						synchronized (waiter) {
+							waiter.notify();
+							waiter.notified = true;
 						}
 						break;
 					}

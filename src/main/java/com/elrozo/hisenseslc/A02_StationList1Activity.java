@@ -133,7 +133,7 @@ public class A02_StationList1Activity extends Activity {
 		setContentView(R.layout.activity_station_list1);
 		appState = (M00_BMapApiDemoApp) this.getApplicationContext();
 		instance = this;
-		sharedPreferences_flashTime = this.getSharedPreferences("perLong", 0);
+		sharedPreferences_flashTime = this.getSharedPreferences("perLong", MODE_PRIVATE);
 		initUI();
 
 		RouteID = getIntent().getStringExtra("RouteID");

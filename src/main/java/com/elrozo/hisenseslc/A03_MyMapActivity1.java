@@ -429,7 +429,7 @@ public class A03_MyMapActivity1 extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mymap);
 		sharedPreferences_flashTime = getSharedPreferences(
-				"perLong", 0);
+				"perLong", MODE_PRIVATE);
 		intent=getIntent();
 		RouteID=intent.getStringExtra("RouteID");
 		initMap();

@@ -27,7 +27,7 @@ public class D06_SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setting);
-		sharedPreferences_flashTime = getSharedPreferences("perLong", 0);
+		sharedPreferences_flashTime = getSharedPreferences("perLong", MODE_PRIVATE);
 		group = (RadioGroup) findViewById(R.id.radioGroup1);
 		int howLong = sharedPreferences_flashTime.getInt("HowLong", 2);
 		for (int i = 0; i < values.length; i++) {

@@ -23,7 +23,7 @@ public class M01_StartActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_start);
 
-		sharedPreferences_LegalNotices = getSharedPreferences("isAppear", 0);
+		sharedPreferences_LegalNotices = getSharedPreferences("isAppear", MODE_PRIVATE);
 		editor1 = sharedPreferences_LegalNotices.edit();
 
 		// The two values are added and passed as one total to both the daily and the monthly

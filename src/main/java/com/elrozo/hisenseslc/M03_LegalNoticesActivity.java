@@ -45,7 +45,7 @@ public class M03_LegalNoticesActivity extends Activity {
 		agree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences.Editor editor = getSharedPreferences("isAppear", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("isAppear", MODE_PRIVATE).edit();
 				editor.putBoolean("isAppear", true);
 				editor.commit();
 				Intent intent = new Intent();

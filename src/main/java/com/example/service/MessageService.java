@@ -125,12 +125,12 @@ public class MessageService extends Service {
                 super.handleMessage(msg);
                 
                 //判断是否选择声音
-                SharedPreferences isVoice = getSharedPreferences("isVoiceOP",0);
+                SharedPreferences isVoice = getSharedPreferences("isVoiceOP", MODE_PRIVATE);
                 if (isVoice.getBoolean("isVoiceOP", false)) {	
-                	messagenotification.sound = Uri.parse("android.resource://" + getPackageName() + "/2131034115");
+                	messagenotification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.shengyin);
     			}
                 //判断是否选择振动
-                SharedPreferences isShock = getSharedPreferences("isShockOP",0);
+                SharedPreferences isShock = getSharedPreferences("isShockOP", MODE_PRIVATE);
                 if (isShock.getBoolean("isShockOP", false)) {
                 	mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
         	        mVibrator.vibrate(5*1000);

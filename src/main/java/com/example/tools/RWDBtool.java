@@ -25,7 +25,7 @@ public class RWDBtool {
 	private static ArrayList<RouteStationSQL> RouteStationList = null;
 	private static ArrayList<AllRouteInfo> AllRouteList = null;//全部线路
 	private static ArrayList<RoutePlanInfoSQL> routePlanList = null;				// 路线规划列表
-	private static ArrayList<PositionSQL> PositionSQL = null;//起终点位置列表 
+	private static ArrayList<PositionSQL> positionList = null;//起终点位置列表 
 	private static ArrayList<MapPoiInfo> nameHistory; //兴趣点历史记录列表
 	
 	/**
@@ -298,7 +298,7 @@ public class RWDBtool {
 	 * 读取起终点位置列表
 	 */
 	public static ArrayList<PositionSQL> readDB_PositionInfo(Context con, String tbName) {
-		PositionSQL = new ArrayList<PositionSQL>();
+		positionList = new ArrayList<PositionSQL>();
 		DBHelper dbh = new DBHelper(con, tbName);
 		SQLiteDatabase sqldb = dbh.getReadableDatabase();
 		sqldb.beginTransaction();
@@ -310,18 +310,18 @@ public class RWDBtool {
 			// values. key7 holds the start latitude.
 			info.setStartX(co.getInt(co.getColumnIndex("key1")));		//经度
 			info.setStartY(co.getInt(co.getColumnIndex("key7")));		//纬度
-			PositionSQL.add(info);
+			positionList.add(info);
 		}
 		co.close();
 		sqldb.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		sqldb.endTransaction(); // 处理完成
 		sqldb.close();
 		dbh.close();
-		return PositionSQL;
+		return positionList;
 	}
 	
 	public static ArrayList<PositionSQL> readDB_PositionInfo1(Context con, String tbName) {
-		PositionSQL = new ArrayList<PositionSQL>();
+		positionList = new ArrayList<PositionSQL>();
 		DBHelper dbh = new DBHelper(con, tbName);
 		SQLiteDatabase sqldb = dbh.getReadableDatabase();
 		sqldb.beginTransaction();
@@ -335,13 +335,13 @@ public class RWDBtool {
 			info.setEnd(co.getString(co.getColumnIndex("key2")));		//终点名称
 			info.setEndX(co.getInt(co.getColumnIndex("key8")));		//经度
 			info.setEndY(co.getInt(co.getColumnIndex("key9")));		//纬度
-			PositionSQL.add(info);
+			positionList.add(info);
 		}
 		co.close();
 		sqldb.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		sqldb.endTransaction(); // 处理完成
 		sqldb.close();
 		dbh.close();
-		return PositionSQL;
+		return positionList;
 	}
 }

@@ -37,10 +37,10 @@ public class TimeJiSuan {
 			System.out.println(time.substring(6, 19));
 			// Characters 6 to 18 must be a 13-digit millisecond timestamp, e.g.
 			// "/Date(1700000000000)/" gives 1700000000000.
-			long timeStr = Long.valueOf(time.substring(6, 19)).longValue();
+			long timeMillis = Long.valueOf(time.substring(6, 19)).longValue();
 			Date nowDate = new Date();
 			System.out.println(nowDate.getTime());
-			long timeJG = nowDate.getTime() - timeStr;
+			long timeJG = nowDate.getTime() - timeMillis;
 			System.out.println(timeJG);
 			// The limit is 30 minutes: 30 * 60 * 1000 = 1800000 ms. A timestamp in the future
 			// gives a negative gap, so it also counts as within half an hour.
@@ -57,17 +57,16 @@ public class TimeJiSuan {
 	}
 
 	public static String getDateStr(String time, int secends) {
-		Date nowDate = null;
+		Date date = null;
 		try {
-			nowDate = dateTimeFormat.parse(time);
+			date = dateTimeFormat.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// Subtracts the given seconds, e.g. "2020/01/01 00:00:10" with 10 gives "2020/01/01
 		// 00:00:00".
-		Date newDate2 = new Date(nowDate.getTime() - secends * 1000L);
-		String dateOk = dateTimeFormat.format(newDate2);
-		return dateOk;
+		Date earlierDate = new Date(date.getTime() - secends * 1000L);
+		return dateTimeFormat.format(earlierDate);
 	}
 
 	/**
@@ -79,7 +78,7 @@ public class TimeJiSuan {
 	public static long getTodayLiuliang(Context context, long TotalRxBytes) {
 		long l = 0;
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("TimeAndLiuliang", 0);
+				.getSharedPreferences("TimeAndLiuliang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		Date d1;
 		Date d2;
@@ -127,7 +126,7 @@ public class TimeJiSuan {
 	public static long getThisMouthLiuliang(Context context, long TotalRxBytes) {
 		long l = 0;
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("TimeAndLiuliang", 0);
+				.getSharedPreferences("TimeAndLiuliang", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		Date d1;
@@ -231,7 +230,7 @@ public class TimeJiSuan {
 	public static boolean isNewDay(Context context) {
 		boolean result = false;
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("DateChange", 0);
+				.getSharedPreferences("DateChange", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		Date d2 = TimeJiSuan.getTodayDate(), d1 = null;
 		try {

@@ -105,8 +105,7 @@ public class XMLHelper {
     public static String getMapBarPosUrl(String str){
         // Appends a single trailing ";" to match the list form, so the caller passes one already
         // formatted position string.
-        String url = "http://203.0.113.10:8885/decode/get84to02.jsp?latlon=" + str + ";";
-        return url;
+        return "http://203.0.113.10:8885/decode/get84to02.jsp?latlon=" + str + ";";
     }
     
     public static String docTOStr(Document doc) throws IOException {

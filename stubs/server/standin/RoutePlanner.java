@@ -28,13 +28,13 @@ public class RoutePlanner {
 
 	static class Ride {
 		Segment g;
-		int a;
-		int b;
+		int board;
+		int alight;
 
-		Ride(Segment g, int a, int b) {
+		Ride(Segment g, int board, int alight) {
 			this.g = g;
-			this.a = a;
-			this.b = b;
+			this.board = board;
+			this.alight = alight;
 		}
 	}
 
@@ -123,7 +123,7 @@ public class RoutePlanner {
 
 	/** second rides from where the first one ends (same station id, or same name) to dest */
 	private void transfers(List<Plan> plans, List<Segment> segs, Ride first) {
-		Station at = d.station(first.g, first.b);
+		Station at = d.station(first.g, first.alight);
 		for (Segment g : segs) {
 			if (g.route == first.g.route) continue;
 			for (int m = 0; m < g.stations.size(); m++) {
@@ -142,13 +142,13 @@ public class RoutePlanner {
 		int minutes = 0;
 		for (Ride r : rides) {
 			p.rides.add(r);
-			Station a = d.station(r.g, r.a);
+			Station a = d.station(r.g, r.board);
 			p.walks.add(BusData.dist(from[0], from[1], a.Longitude, a.Latitude));
-			for (int i = r.a; i < r.b; i++) {
+			for (int i = r.board; i < r.alight; i++) {
 				p.rideMetres += BusData.dist(d.station(r.g, i), d.station(r.g, i + 1));
 			}
-			minutes += MINUTES_PER_STATION * (r.b - r.a);
-			Station b = d.station(r.g, r.b);
+			minutes += MINUTES_PER_STATION * (r.alight - r.board);
+			Station b = d.station(r.g, r.alight);
 			from = new double[] { b.Longitude, b.Latitude };
 		}
 		p.walks.add(BusData.dist(from[0], from[1], dest[0], dest[1]));
@@ -177,22 +177,22 @@ public class RoutePlanner {
 		double fare = 0;
 		for (int i = 0; i < p.rides.size(); i++) {
 			Ride r = p.rides.get(i);
-			Station a = d.station(r.g, r.a), b = d.station(r.g, r.b);
-			double[] from = i == 0 ? orig : ll(d.station(p.rides.get(i - 1).g, p.rides.get(i - 1).b));
+			Station a = d.station(r.g, r.board), b = d.station(r.g, r.alight);
+			double[] from = i == 0 ? orig : ll(d.station(p.rides.get(i - 1).g, p.rides.get(i - 1).alight));
 			walk(walks, i, p.walks.get(i), from, ll(a), a.StationName);
 			detail.append(walkText(p.walks.get(i), a.StationName)).append('，')
 					.append(i == 0 ? "乘坐" : "换乘").append(r.g.route.RouteName).append("到").append(b.StationName).append('，');
 			stations.append(i == 0 ? "(" : ":(");
 			StringBuilder lls = new StringBuilder();
-			for (int k = r.a; k <= r.b; k++) {
+			for (int k = r.board; k <= r.alight; k++) {
 				Station s = d.station(r.g, k);
-				stations.append(k == r.a ? "" : ",").append('"').append(s.StationName).append(';')
+				stations.append(k == r.board ? "" : ",").append('"').append(s.StationName).append(';')
 						.append(pos(s)).append(';').append(s.StationID).append('"');
-				lls.append(k == r.a ? "" : ";").append(pos(s));
+				lls.append(k == r.board ? "" : ";").append(pos(s));
 			}
 			stations.append(')');
 			vehicles.append("<vehicle id=\"").append(i).append("\" time=\"")
-					.append(MINUTES_PER_STATION * (r.b - r.a)).append("\" waittime=\"").append(MINUTES_PER_TRANSFER)
+					.append(MINUTES_PER_STATION * (r.alight - r.board)).append("\" waittime=\"").append(MINUTES_PER_TRANSFER)
 					.append("\">").append(lls).append("</vehicle>");
 			pois.append(point(a)).append(point(b));
 			details.append("<linedetail id=\"").append(r.g.SegmentID).append("\" shortname=\"")
@@ -201,7 +201,7 @@ public class RoutePlanner {
 		}
 		int last = p.rides.size();
 		Ride lr = p.rides.get(last - 1);
-		walk(walks, last, p.walks.get(last), ll(d.station(lr.g, lr.b)), dest, "终点");
+		walk(walks, last, p.walks.get(last), ll(d.station(lr.g, lr.alight)), dest, "终点");
 		detail.append(walkText(p.walks.get(last), "终点"));
 
 		double km = (p.rideMetres + p.walk) / 1000;

@@ -31,7 +31,7 @@ import standin.StandIn;
 
 /**
  * Shared setup: the bus service stand-in is up and LocalUrl points at it, external storage is
- * mounted, and the host fix of build-recipe.md lets M05_MainActivity host its tab activities.
+ * mounted, and hostFix() lets M05_MainActivity host its tab activities.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {

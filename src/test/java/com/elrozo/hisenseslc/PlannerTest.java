@@ -46,11 +46,11 @@ public class PlannerTest extends AppTestBase {
 		return (B01_RouteActivity) openMain(1, 0).getLocalActivityManager().getActivity("001");
 	}
 
-	private static EditText start(B01_RouteActivity route) {
+	private static EditText startField(B01_RouteActivity route) {
 		return (EditText) route.findViewById(R.id.start_et);
 	}
 
-	private static EditText end(B01_RouteActivity route) {
+	private static EditText endField(B01_RouteActivity route) {
 		return (EditText) route.findViewById(R.id.end_et);
 	}
 
@@ -93,10 +93,10 @@ public class PlannerTest extends AppTestBase {
 	@Test
 	public void typedPlacesPlanATripWithATransfer() throws Exception {
 		B01_RouteActivity route = plannerTab();
-		start(route).setText("火车站");
+		startField(route).setText("火车站");
 		resolveTyped(route, 1);
-		assertEquals("火车站", start(route).getText().toString());
-		end(route).setText("北外环");
+		assertEquals("火车站", startField(route).getText().toString());
+		endField(route).setText("北外环");
 		resolveTyped(route, 2);
 
 		route.findViewById(R.id.button1).performClick();
@@ -129,23 +129,23 @@ public class PlannerTest extends AppTestBase {
 		RWDBtool.writeInDB(RuntimeEnvironment.getApplication(), "poi", fav);
 
 		B01_RouteActivity route = plannerTab();
-		start(route).requestFocus();
+		startField(route).requestFocus();
 		ListView history = (ListView) route.findViewById(R.id.myListView1);
 		assertEquals("火车站", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.textView1)).getText().toString());
 		history.performItemClick(null, 0, 0);
-		assertEquals("火车站", start(route).getText().toString());
+		assertEquals("火车站", startField(route).getText().toString());
 
-		end(route).requestFocus();
+		endField(route).requestFocus();
 		route.findViewById(R.id.storeselect_btn).performClick();
 		B03_FavoritesPoiActivity favorites = start(nextStarted());
 		ListView list = (ListView) favorites.findViewById(R.id.listview);
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals(2120, shadowOf(favorites).getResultCode());
 		route.onActivityResult(1213, 2120, shadowOf(favorites).getResultIntent());
-		assertEquals("北外环", end(route).getText().toString());
+		assertEquals("北外环", endField(route).getText().toString());
 
 		route.findViewById(R.id.switch_btn).performClick();
-		assertEquals("北外环", start(route).getText().toString());
+		assertEquals("北外环", startField(route).getText().toString());
 		route.findViewById(R.id.search_btn).performClick();
 		Intent plan = nextStarted();
 		assertEquals("116.01,36.477", plan.getStringExtra("StartPoiPosition"));
@@ -157,7 +157,7 @@ public class PlannerTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		B01_RouteActivity route = plannerTab();
 		scan(route, R.id.imageView1, SQUARE);
-		assertEquals("人民广场", start(route).getText().toString());
+		assertEquals("人民广场", startField(route).getText().toString());
 		assertEquals("115.986,36.4562", route.m1.getPoiPosition());
 		assertTrue(route.m1.isStation());
 
@@ -170,7 +170,7 @@ public class PlannerTest extends AppTestBase {
 		route.findViewById(R.id.imageView2).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.mylocation_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("我的位置", end(route).getText().toString());
+		assertEquals("我的位置", endField(route).getText().toString());
 		assertEquals("116.0101,36.4771", route.m2.getPoiPosition());
 	}
 
@@ -196,8 +196,8 @@ public class PlannerTest extends AppTestBase {
 		B01_RouteActivity route = plannerTab();
 		scan(route, R.id.imageView1, SQUARE);
 		scan(route, R.id.imageView2, "{\"X\":11601000,\"Y\":3647700,\"Name\":\"北外环\",\"Address\":\"北外环路\",\"Type\":0}");
-		assertEquals("人民广场", start(route).getText().toString());
-		assertEquals("北外环", end(route).getText().toString());
+		assertEquals("人民广场", startField(route).getText().toString());
+		assertEquals("北外环", endField(route).getText().toString());
 		assertEquals("116.01,36.477", route.m2.getPoiPosition());
 	}
 
